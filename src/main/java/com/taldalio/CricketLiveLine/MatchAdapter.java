@@ -1,0 +1,263 @@
+package com.taldalio.CricketLiveLine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ZalvoTix.CricketLiveLine.R;
+import com.ZalvoTix.CricketLiveLine.activity.Detail_Pager_Activity;
+import com.ZalvoTix.CricketLiveLine.model.LiveLineListModel;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter over LiveLineListModel pages and native ad pages. Any item that is not a
+ * LiveLineListModel is cast to NativeAd.
+ */
+public class MatchAdapter extends BasePagerAdapter {
+    private InterstitialAd interstitialAd;
+    private Context context;
+    private List<Object> items;
+    private LayoutInflater inflater;
+    /**
+     * Position of the last tapped match, read in onAdClosed to open that match once the
+     * interstitial closes.
+     */
+    private int pendingPosition;
+        private final AppPreferences prefs;
+    public MatchAdapter(Context context, List<Object> items) {
+        this.context = context;
+        this.inflater = (LayoutInflater) this.context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = items;
+        prefs=new AppPreferences(context);
+
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Each page key is the view returned from instantiateItem.
+        return view == ((View) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view;
+        if (items.get(position) instanceof LiveLineListModel) {
+            view = inflater.inflate(R.layout.custom_upcoming_layout, container, false);
+            AdSettings.addTestDevice("7cd6c1f5-c6cf-49f5-b81e-856eefeb6bd4");
+
+            // Ads run only when removeAdKey is stored as "0". A missing key reads as "", so no
+            // interstitial is loaded. Each match page built here replaces the interstitialAd field
+            // with a new instance.
+            if (prefs.getString(prefs.removeAdKey, "").equals("0")) {
+                loadInterstitial();
+            }
+
+            TextView tvTitel = (TextView) view.findViewById(R.id.tv_titel);
+            TextView tvCountryName_1 = (TextView) view.findViewById(R.id.tv_country_name_1);
+            TextView tvCountryName_2 = (TextView) view.findViewById(R.id.tv_country_name_2);
+            TextView mathcOvar_a = (TextView) view.findViewById(R.id.tv_matchovers_a);
+            TextView mathcTeam_b = (TextView) view.findViewById(R.id.tv_matchteam_b);
+            TextView mathcOvar_b = (TextView) view.findViewById(R.id.tv_matchovers_b);
+            TextView mathcWon = (TextView) view.findViewById(R.id.tv_matchwon);
+            ImageView ivflagOne = (ImageView) view.findViewById(R.id.iv_country_flag_1);
+            ImageView ivflagTwo = (ImageView) view.findViewById(R.id.iv_country_flag_2);
+            LinearLayout llTeam = (LinearLayout) view.findViewById(R.id.linearLayout2);
+            final LiveLineListModel livescore = (LiveLineListModel) items.get(position);
+            tvTitel.setText(livescore.getTitle());
+            tvCountryName_1.setText(livescore.getT1sort());
+            tvCountryName_2.setText(livescore.getT2sort());
+            mathcOvar_a.setText(livescore.getComment());
+            mathcTeam_b.setText(livescore.getVenue());
+            mathcOvar_b.setText(livescore.getSeriesName());
+            // Status "2" shows Result, "1" shows Live and any other value shows Upcoming.
+            if (livescore.getStatus().equals("2")) {
+
+                mathcWon.setText("Result");
+            } else if (livescore.getStatus().equals("1")) {
+                mathcWon.setText("Live");
+            } else {
+
+                mathcWon.setText("Upcoming");
+            }
+            ImageLoader.with(context).load(livescore.getFlage1())
+                    .placeholder(R.drawable.icon)
+                    .into(ivflagOne);
+            ImageLoader.with(context).load(livescore.getFlage2())
+                    .placeholder(R.drawable.icon)
+                    .into(ivflagTwo);
+            llTeam.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Stored before the ad is shown so onAdClosed opens this match and not
+                    // another.
+                    pendingPosition=position;
+                    // With ads on, a loaded interstitial is shown and the detail screen opens only
+                    // from onAdClosed. If none has loaded yet, the detail screen opens at once.
+                    if (prefs.getString(prefs.removeAdKey, "").equals("0")) {
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                        }else {
+                            Intent match = new Intent(context, Detail_Pager_Activity.class);
+                            match.putExtra("key", livescore.getFKey());
+                            match.putExtra("team1", livescore.getT1sort());
+                            match.putExtra("team2", livescore.getT2sort());
+                            match.putExtra("team1_full", livescore.getT1full());
+                            match.putExtra("team2_full", livescore.getT2Full());
+
+                            match.putExtra("flag1", livescore.getFlage1());
+                            match.putExtra("flag2", livescore.getFlage2());
+                            match.putExtra("status", livescore.getStatus());
+                            // adsVisibility is false on all three launch paths.
+                            match.putExtra("adsVisibility", false);
+
+                            context.startActivity(match);
+                        }
+                    }else {
+                        Intent match = new Intent(context, Detail_Pager_Activity.class);
+                        match.putExtra("key", livescore.getFKey());
+                        match.putExtra("team1", livescore.getT1sort());
+                        match.putExtra("team2", livescore.getT2sort());
+                        match.putExtra("team1_full", livescore.getT1full());
+                        match.putExtra("team2_full", livescore.getT2Full());
+
+                        match.putExtra("flag1", livescore.getFlage1());
+                        match.putExtra("flag2", livescore.getFlage2());
+                        match.putExtra("status", livescore.getStatus());
+                        match.putExtra("adsVisibility", false);
+
+                        context.startActivity(match);
+                    }
+
+                }
+            });
+            // The pager needs the page added to the container and returned as its key.
+            container.addView(view);
+            return view;
+
+        } else {
+            view = inflater.inflate(R.layout.fb_full_native_ad_layout_related, container, false);
+            NativeAd nativeAd = (NativeAd) items.get(position);
+            AdIconView adIconView = view.findViewById(R.id.native_ad_icon);
+            TextView adTitle = view.findViewById(R.id.native_ad_title);
+            TextView adSocialContext = view.findViewById(R.id.native_ad_social_context);
+            TextView adBody = view.findViewById(R.id.native_ad_body);
+            Button adCallToAction = view.findViewById(R.id.native_ad_call_to_action);
+            LinearLayout adChoicesContainer = view.findViewById(R.id.ad_choices_container);
+            MediaView nativeAdMedia = view.findViewById(R.id.native_ad_media);
+            TextView sponsored = view.findViewById(R.id.native_ad_sponsored_label);
+
+            // Setting the Text
+            adTitle.setText(nativeAd.getAdvertiserName());
+            adSocialContext.setText(nativeAd.getAdSocialContext());
+            adCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            adCallToAction.setText(nativeAd.getAdCallToAction());
+            sponsored.setText(nativeAd.getSponsoredTranslation());
+            adBody.setText(nativeAd.getAdBodyText());
+
+            // Create a AdOptionsView
+            NativeAdLayout nativeAdLayout = new NativeAdLayout(context);
+            // Cleared so the choices container holds just one AdOptionsView.
+            adChoicesContainer.removeAllViews();
+            AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
+
+            // Add the AdOptionsView
+            adChoicesContainer.removeAllViews();
+            adChoicesContainer.addView(adOptionsView);
+
+            // Register the CTA button, media, title, body and social context to listen for clicks.
+            List<View> clickableViews = new ArrayList<>();
+            clickableViews.add(adCallToAction);
+            clickableViews.add(nativeAdMedia);
+            clickableViews.add(adTitle);
+            clickableViews.add(adBody);
+            clickableViews.add(adSocialContext);
+            nativeAd.registerViewForInteraction(container, nativeAdMedia, adIconView, clickableViews);
+
+            container.addView(view);
+            return view;
+        }
+
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Removes the same view that instantiateItem added and returned.
+        container.removeView((View) object);
+    }
+
+    /**
+     * Builds a new InterstitialAd on every call and starts its load. The listener relaunches the
+     * load after each close so the next tap can show an ad.
+     */
+    public void loadInterstitial() {
+
+        this.interstitialAd = new InterstitialAd(context);
+        this.interstitialAd.setAdUnitId(context.getString(R.string.madiation_full_ad));
+        AdRequest build = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("01B99C77F5686F6E8AFD3BBF591DED74").build();
+        this.interstitialAd.loadAd(build);
+        this.interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            @Override
+            public void onAdClosed() {
+
+                // Reloads first so a fresh ad is on its way before the detail screen opens.
+                MatchAdapter.this.loadInterstitial();
+
+                Intent adIntent = new Intent(context, Detail_Pager_Activity.class);
+                // pendingPosition indexes the live items list, so the entry there must still be a
+                // LiveLineListModel for this cast.
+                LiveLineListModel livescore= (LiveLineListModel) items.get(pendingPosition);
+                adIntent.putExtra("key", livescore.getFKey());
+                adIntent.putExtra("team1", livescore.getT1sort());
+                adIntent.putExtra("team2", livescore.getT2sort());
+                adIntent.putExtra("team1_full", livescore.getT1full());
+                adIntent.putExtra("team2_full", livescore.getT2Full());
+                adIntent.putExtra("flag1", livescore.getFlage1());
+                adIntent.putExtra("flag2", livescore.getFlage2());
+                adIntent.putExtra("status", livescore.getStatus());
+                adIntent.putExtra("adsVisibility", false);
+                context.startActivity(adIntent);
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+            }
+        });
+    }
+
+}

@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     LiveDataItem item = new LiveDataItem();
                     item.setId(Integer.parseInt(cursor.getString(0)));
                     item.setCurrentDate(cursor.getString(1));
-                    item.setShowData(AesCipher.decrypt(cursor.getString(2).getBytes(), ApiUrls.getDecryptionKey(context)));
+                    item.setShowData(AesCipher.decrypt(cursor.getString(2).getBytes(), ApiUrls.getKey(context)));
                     arraylist.add(item);
                 }while(cursor.moveToNext());
             }

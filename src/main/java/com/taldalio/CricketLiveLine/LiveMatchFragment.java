@@ -135,7 +135,7 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
 
 
 
-    public LiveMatchFragment newInstance(String matchkey, String team1,String team2,String team1Full,String team2Full,String Flag1,String Flag2,String status) {
+    public LiveMatchFragment withMatchData(String matchkey, String team1,String team2,String team1Full,String team2Full,String Flag1,String Flag2,String status) {
 
         Bundle arguments = new Bundle();
         arguments.putString("key", matchkey);
@@ -897,12 +897,12 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
 
     private void fetchLiveUrl(final String androidId){
 
-        NetworkRequest.post(ApiUrls.getUrl("/getliveurl"))
-                .addHeader(ApiConstants.HEADER_NAME, ApiConstants.HEADER_VALUE + "")
-                .addParameter(ApiConstants.PARAM_USER_ID, androidId)
+        ApiRequest2.create(ApiUrls.buildUrl("/getliveurl"))
+                .addHeader(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE + "")
+                .addParam(ApiConstants.PARAM_USER_ID, androidId)
                 .setPriority(RequestPriority.MEDIUM)
                 .build()
-                .getAsJSONObject(new ResponseListener() {
+                .execute(new ResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         LiveDataItem dbItem = null;
@@ -916,7 +916,7 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
                         if(dbItem!=null){
                             try {
                                 dbHelper.updateLiveData(dbItem.getId(),currentDate(), AesCipher.encrypt(response.toString(),ApiUrls.getKey(getActivity())));
-                            }catch (GeneralSecurityException  ex){
+                            }catch (Exception  ex){
                                 ex.printStackTrace();
                             }
 
@@ -924,7 +924,7 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
 
                             try {
                                 dbHelper.insertLiveData(currentDate(),AesCipher.encrypt(response.toString(),ApiUrls.getKey(getActivity())));
-                            }catch (GeneralSecurityException  ex){
+                            }catch (Exception  ex){
                                 ex.printStackTrace();
                             }
 
@@ -936,7 +936,7 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
                     }
 
                     @Override
-                    public void onError(NetworkError error) {
+                    public void onError(ApiError2 error) {
                         Log.e("Error", "" + error);
                     }
                 });

@@ -35,7 +35,7 @@ public class MatchInfoFragment extends BaseFragment implements ApiCallback {
     /**
      * Every field is stored as an argument, but onCreateView reads only "key" and "title".
      */
-    public MatchInfoFragment newInstance(String key, String team1, String team2, String team1full, String team2full, String flag1, String flag2, String status) {
+    public MatchInfoFragment withMatchData(String key, String team1, String team2, String team1full, String team2full, String flag1, String flag2, String status) {
 
         Bundle args = new Bundle();
         args.putString("key", key);
@@ -62,7 +62,7 @@ public class MatchInfoFragment extends BaseFragment implements ApiCallback {
         }
         preferences = new AppPreferences(getActivity());
         AdManager.initialize(getActivity());
-        liveFeed = AdFactory.getInstance().getRootRequest();
+        liveFeed = AdFactory.getInstance().getReference();
         loadBannerAd(rootView);
         historyList = (RecyclerView) rootView.findViewById(R.id.rv_history);
         loader = (ProgressBar) rootView.findViewById(R.id.progress_HistoryLoader);
@@ -78,8 +78,8 @@ public class MatchInfoFragment extends BaseFragment implements ApiCallback {
         if (matchKey != null && !matchKey.equals("")) {
             // For example, key "abc" gives the path "SD_Multiple_MatchInfo/abc". Each resume
             // creates a new request and registers this fragment on it again.
-            matchInfoFeed = AdFactory.getInstance().getRequest("SD_Multiple_MatchInfo/" + matchKey);
-            matchInfoFeed.addCallback(this);
+            matchInfoFeed = AdFactory.getInstance().getReference("SD_Multiple_MatchInfo/" + matchKey);
+            matchInfoFeed.addListener(this);
         }
     }
 
@@ -94,7 +94,7 @@ public class MatchInfoFragment extends BaseFragment implements ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
+    public void onDataChange(ApiResponse response) {
         // The shared static list is cleared first, so a repeated response replaces the rows
         // instead of adding to them.
         LiveMatchCache.matchInfoList.clear();
@@ -145,7 +145,7 @@ public class MatchInfoFragment extends BaseFragment implements ApiCallback {
 
 
     @Override
-    public void onError(ApiError error) {
+    public void onCancelled(ApiError error) {
 
     }
 

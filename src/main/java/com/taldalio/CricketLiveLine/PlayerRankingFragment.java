@@ -61,7 +61,7 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 		SharedPreferences sharedPref = getActivity().getSharedPreferences(
 				"GCM", Context.MODE_PRIVATE);
 		authToken = sharedPref
-				.getString(ApiConstants.tokenPrefKey, "");
+				.getString(ApiConstants.GCM_TOKEN_KEY, "");
 
 		battingButton = (Button) v.findViewById(R.id.batting_btn);
 		bowlingButton = (Button) v.findViewById(R.id.bowling_btn);
@@ -140,25 +140,25 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 
 		progressBar.setVisibility(View.VISIBLE);
 		ApiRequest2.create(ApiUrls.buildUrl("/rankings"))
-				.addParam(ApiConstants.headerName, ApiConstants.headerValue)
+				.addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
 				.addParam("category", category)
 				.addParam("gender", gender)
 				.addParam("type", type)
 				.addParam("play", "batting")
 				.addParam("page", String.valueOf(battingPage))
-				.addHeader(ApiConstants.authHeaderName, authToken)
-				.setPriority(sc.MEDIUM)
+				.addHeader(ApiConstants.TOKEN_PARAM, authToken)
+				.setPriority(RequestPriority.MEDIUM)
 				.build()
 				.execute(new ResponseListener() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				try {
 					JSONArray array = response.getJSONArray("Rankings");
 
 					int length = array.length();
 					if (length > 0) {
 
-						for (int i = 0; i < length - 1; i++) {
+						for (int i = 0; i < length; i++) {
 							try {
 								JSONObject obj = array.getJSONObject(i);
 
@@ -191,25 +191,25 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 	private void loadBowling() {
 		progressBar.setVisibility(View.VISIBLE);
 		ApiRequest2.create(ApiUrls.buildUrl("/rankings"))
-				.addParam(ApiConstants.headerName, ApiConstants.headerValue)
+				.addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
 				.addParam("category", category)
 				.addParam("gender", gender)
 				.addParam("type", type)
 				.addParam("play", "bowling")
 				.addParam("page", String.valueOf(bowlingPage))
-				.addHeader(ApiConstants.authHeaderName, authToken)
-				.setPriority(sc.MEDIUM)
+				.addHeader(ApiConstants.TOKEN_PARAM, authToken)
+				.setPriority(RequestPriority.MEDIUM)
 				.build()
 				.execute(new ResponseListener() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				try {
 					JSONArray array = response.getJSONArray("Rankings");
 
 					int length = array.length();
 					if (length > 0) {
 
-						for (int i = 0; i < length - 1; i++) {
+						for (int i = 0; i < length; i++) {
 							try {
 								JSONObject obj = array.getJSONObject(i);
 
@@ -244,25 +244,25 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 	private void loadAllrounder() {
 		progressBar.setVisibility(View.VISIBLE);
 		ApiRequest2.create(ApiUrls.buildUrl("/rankings"))
-				.addParam(ApiConstants.headerName, ApiConstants.headerValue)
+				.addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
 				.addParam("category", category)
 				.addParam("gender", gender)
 				.addParam("type", type)
 				.addParam("play", "allrounder")
 				.addParam("page", String.valueOf(allrounderPage))
-				.addHeader(ApiConstants.authHeaderName, authToken)
-				.setPriority(sc.MEDIUM)
+				.addHeader(ApiConstants.TOKEN_PARAM, authToken)
+				.setPriority(RequestPriority.MEDIUM)
 				.build()
 				.execute(new ResponseListener() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				try {
 					JSONArray array = response.getJSONArray("Rankings");
 
 					int length = array.length();
 					if (length > 0) {
 
-						for (int i = 0; i < length - 1; i++) {
+						for (int i = 0; i < length; i++) {
 							try {
 								JSONObject obj = array.getJSONObject(i);
 

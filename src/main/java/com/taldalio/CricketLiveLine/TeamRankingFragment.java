@@ -54,7 +54,7 @@ public class TeamRankingFragment extends BaseFragment {
 		SharedPreferences sharedPref = getActivity().getSharedPreferences(
 				"GCM", Context.MODE_PRIVATE);
 		authToken = sharedPref
-				.getString(ApiConstants.tokenPrefKey, "");
+				.getString(ApiConstants.GCM_TOKEN_KEY, "");
 
 		listView = (ListView) v.findViewById(R.id.mens_testteam_ranking_list);
 		progressBar = (ProgressBar) v.findViewById(com.facebook.ads.R.id.progressBar);
@@ -85,18 +85,18 @@ public class TeamRankingFragment extends BaseFragment {
 			play="";
 		}
 		ApiRequest2.create(ApiUrls.buildUrl("/rankings"))
-				.addParam(ApiConstants.headerName, ApiConstants.headerValue)
+				.addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
 				.addParam("category", category)
 				.addParam("gender", gender)
 				.addParam("type", type)
 				.addParam("play", play)
 				.addParam("page", page)
-				.addHeader(ApiConstants.authHeaderName, authToken)
-				.setPriority(sc.MEDIUM)
+				.addHeader(ApiConstants.TOKEN_PARAM, authToken)
+				.setPriority(RequestPriority.MEDIUM)
 				.build()
 				.execute(new ResponseListener() {
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				try {
 					JSONArray array = response.getJSONArray("Rankings");
 

@@ -15,7 +15,7 @@ import com.taldalio.CricketLiveLine.AppPreferences;
 import com.taldalio.CricketLiveLine.BaseActivity;
 import com.taldalio.CricketLiveLine.BaseFragment;
 import com.taldalio.CricketLiveLine.BaseFragmentPagerAdapter;
-import com.taldalio.CricketLiveLine.FragmentManagerCompat;
+import android.support.v4.app.FragmentManager;
 import com.taldalio.CricketLiveLine.TeamRankingFragment;
 
 /**
@@ -84,7 +84,7 @@ public class MensTeamRanking extends BaseActivity
         TabLayout tabLayout = (TabLayout) findViewById(R.id.mens_team_ranking_tab_layout);
         // Tabs are added in page order, so tab i always matches page i.
         for(int i=0;i<pagerAdapter.getCount();i++){
-            tabLayout.a(tabLayout.newTab().a(pagerAdapter.getPageTitle(i)));
+            tabLayout.addTab(tabLayout.newTab().setText(pagerAdapter.getPageTitle(i)));
         }
 
         // These two listeners keep the tabs and the pager in step in both directions.
@@ -137,24 +137,24 @@ public class MensTeamRanking extends BaseActivity
 
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             pager.setCurrentItem(tab.getPosition());
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
 
     class TeamPagerAdapter extends BaseFragmentPagerAdapter {
 
-        public TeamPagerAdapter(FragmentManagerCompat fm) {
+        public TeamPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -15,7 +15,7 @@ import com.taldalio.CricketLiveLine.AppPreferences;
 import com.taldalio.CricketLiveLine.BaseActivity;
 import com.taldalio.CricketLiveLine.BaseFragment;
 import com.taldalio.CricketLiveLine.BaseFragmentPagerAdapter;
-import com.taldalio.CricketLiveLine.FragmentManagerCompat;
+import android.support.v4.app.FragmentManager;
 import com.taldalio.CricketLiveLine.PlayerRankingFragment;
 
 /**
@@ -89,7 +89,7 @@ public class PlayerRankings extends BaseActivity {
         // Tabs are built from the adapter's count: 3 for "men" and 2 otherwise. This keeps tab i
         // matched to page i.
         for(int i=0;i<pagerAdapter.getCount();i++){
-            tabLayout.a(tabLayout.newTab().a(pagerAdapter.getPageTitle(i)));
+            tabLayout.addTab(tabLayout.newTab().setText(pagerAdapter.getPageTitle(i)));
         }
         pager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabSelectedListener());
@@ -144,17 +144,17 @@ public class PlayerRankings extends BaseActivity {
 
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             pager.setCurrentItem(tab.getPosition());
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -164,7 +164,7 @@ public class PlayerRankings extends BaseActivity {
 
 
 
-        public PlayerPagerAdapter(FragmentManagerCompat fm) {
+        public PlayerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -22,7 +22,7 @@ import com.taldalio.CricketLiveLine.AppPreferences;
 import com.taldalio.CricketLiveLine.BaseActivity;
 import com.taldalio.CricketLiveLine.BaseFragment;
 import com.taldalio.CricketLiveLine.BaseFragmentPagerAdapter;
-import com.taldalio.CricketLiveLine.FragmentManagerCompat;
+import android.support.v4.app.FragmentManager;
 import com.taldalio.CricketLiveLine.LiveMatchFragment;
 import com.taldalio.CricketLiveLine.MatchInfoFragment;
 import com.taldalio.CricketLiveLine.ScorecardFragment;
@@ -105,7 +105,7 @@ public class Detail_Pager_Activity  extends BaseActivity{
         private final List<BaseFragment> pages = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(FragmentManagerCompat supportFragmentManager) {
+        public TabPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 

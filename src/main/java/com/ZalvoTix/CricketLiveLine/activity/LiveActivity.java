@@ -18,6 +18,7 @@ import com.ZalvoTix.CricketLiveLine.R;
 import com.ZalvoTix.CricketLiveLine.RankingModule.RankingsActivity;
 import com.ZalvoTix.CricketLiveLine.model.LiveLineListModel;
 import com.ZalvoTix.CricketLiveLine.model.LiveTV;
+import com.android.vending.billing.PlayStore;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -38,7 +39,7 @@ import com.taldalio.CricketLiveLine.ApiCallback;
 import com.taldalio.CricketLiveLine.ArticleItem;
 import com.taldalio.CricketLiveLine.ArticleFetchTask;
 import com.taldalio.CricketLiveLine.BaseActivity;
-import com.taldalio.CricketLiveLine.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.taldalio.CricketLiveLine.SeriesAdapter2;
 import com.taldalio.CricketLiveLine.SeriesModel;
 import com.taldalio.CricketLiveLine.DatabaseHelper;
@@ -113,6 +114,10 @@ public class LiveActivity extends BaseActivity implements ApiCallback {
         // prefs must be set before loadBannerAd, the interstitial check and the click listeners,
         // which all read removeAdKey.
         prefs = new AppPreferences(getApplicationContext());
+        // The store decides removeAdKey on every start: "1" while the remove-ads subscription is
+        // paid, "0" otherwise.
+        adsDisabled = PlayStore.isSubscribed(this, removeAdProductId);
+        prefs.setString(prefs.removeAdKey, adsDisabled ? "1" : "0");
 
         initServices();
         loadBannerAd();
@@ -170,7 +175,7 @@ public class LiveActivity extends BaseActivity implements ApiCallback {
 
     private void loadLiveTv() {
         // When offline, the status is forced to "0" and no listener is attached, so
-        // onTvDataReceived does not run on this visit.
+        // onDataChange does not run on this visit.
         if (!NetworkUtil.isConnected(this)) {
             liveTvStatus = "0";
             return;
@@ -181,7 +186,7 @@ public class LiveActivity extends BaseActivity implements ApiCallback {
 
 
     @Override
-    public void onTvDataReceived(ApiResponse response) {
+    public void onDataChange(ApiResponse response) {
         LiveTV liveTv = response.getValue(LiveTV.class);
         // These are public statics, so they outlive this activity. liveUrl and liveStreamUrl both
         // take the same live URL.
@@ -196,7 +201,7 @@ public class LiveActivity extends BaseActivity implements ApiCallback {
      * received.
      */
     @Override
-    public void onTvError(ApiError apiError) {
+    public void onCancelled(ApiError apiError) {
     }
 
 
@@ -316,15 +321,15 @@ public class LiveActivity extends BaseActivity implements ApiCallback {
     // Fixtures/Series
 
     private void loadFixtures() {
-        ApiRequest2.newRequest(ApiUrls.build("/fixtures"))
-                .addParameter(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
-                .addParameter("wise", "series")
-                .addParameter("type", "all")
-                .addParameter("page", String.valueOf(0))
-                .addHeader(ApiConstants.TOKEN_KEY, gcmToken)
+        ApiRequest2.create(ApiUrls.buildUrl("/fixtures"))
+                .addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
+                .addParam("wise", "series")
+                .addParam("type", "all")
+                .addParam("page", String.valueOf(0))
+                .addHeader(ApiConstants.TOKEN_PARAM, gcmToken)
                 .setPriority(com.taldalio.CricketLiveLine.RequestPriority.MEDIUM)
                 .build()
-                .getAsJsonObject(new com.taldalio.CricketLiveLine.ResponseListener() {
+                .execute(new com.taldalio.CricketLiveLine.ResponseListener() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
                         try {
@@ -388,12 +393,12 @@ public class LiveActivity extends BaseActivity implements ApiCallback {
     }
 
     public void requestLiveMatches(String token) {
-        ApiRequest2.newRequest(ApiUrls.build("/livematches"))
-                .addParameter(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
-                .addHeader(ApiConstants.TOKEN_KEY, token)
+        ApiRequest2.create(ApiUrls.buildUrl("/livematches"))
+                .addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
+                .addHeader(ApiConstants.TOKEN_PARAM, token)
                 .setPriority(com.taldalio.CricketLiveLine.RequestPriority.MEDIUM)
                 .build()
-                .getAsJsonObject(new com.taldalio.CricketLiveLine.ResponseListener() {
+                .execute(new com.taldalio.CricketLiveLine.ResponseListener() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
                         if (response != null) {

@@ -76,7 +76,7 @@ public class TeamMatchesActivity extends BaseActivity {
         TextView team = (TextView) findViewById(R.id.team_name_in_team_matches_bar);
         team.setText(bundle.getString("team"));
 
-        dataStore = RequestFactory.getDataStore(this);
+        dataStore = RequestFactory.create(this);
 
         showAds=getIntent().getExtras().getBoolean("adsVisibility");
         // JUST TO REMOVE ADS
@@ -166,11 +166,11 @@ public class TeamMatchesActivity extends BaseActivity {
 
         // PREFERENCES
         SharedPreferences pref = getSharedPreferences("GCM", Context.MODE_PRIVATE);
-        String token = pref.getString(ApiConstants.TOKEN_PREF_KEY,"");
-        ApiRequest2.newRequest(ApiUrls.getUrl("/team_matches")).addBodyParameter(ApiConstants.AUTH_PARAM, ApiConstants.AUTH_VALUE).addBodyParameter("id", teamId).addHeader(ApiConstants.TOKEN_HEADER, token).
-                setPriority(RequestPriority.MEDIUM).build().requestJson(new ResponseListener() {
+        String token = pref.getString(ApiConstants.GCM_TOKEN_KEY,"");
+        ApiRequest2.create(ApiUrls.buildUrl("/team_matches")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("id", teamId).addParam("page", String.valueOf(index)).addHeader(ApiConstants.TOKEN_PARAM, token).
+                setPriority(RequestPriority.MEDIUM).build().execute(new ResponseListener() {
             @Override
-            public void onSuccess(JSONObject resultData) {
+            public void onResponse(JSONObject resultData) {
                 // Only the offset-0 page looks for an active match, so later pages never move the
                 // user's scroll position.
                 boolean gotActive = index != 0;

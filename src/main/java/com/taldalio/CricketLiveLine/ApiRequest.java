@@ -1,0 +1,58 @@
+package com.taldalio.CricketLiveLine;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class ApiRequest {
+    private static final ScheduledExecutorService POLLER = Executors.newScheduledThreadPool(2, ApiRequest2.daemons("ApiRequest"));
+
+    private final String path;
+
+    ApiRequest(String path) {
+        this.path = path;
+    }
+
+    public ApiRequest child(String name) {
+        return new ApiRequest(path.isEmpty() ? name : path + "/" + name);
+    }
+
+    public void addListener(final ApiCallback callback) {
+        POLLER.execute(new Runnable() {
+            private String last;
+
+            @Override
+            public void run() {
+                try {
+                    String text = read();
+                    if (!text.equals(last)) {
+                        last = text;
+                        final ApiResponse response = new ApiResponse(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1), ApiResponse.parse(text));
+                        new Handler(Looper.getMainLooper()).post(() -> callback.onDataChange(response));
+                    }
+                    POLLER.schedule(this, AdManager.pollInterval, TimeUnit.MILLISECONDS);
+                } catch (final Exception e) {
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onCancelled(new ApiError(e.toString())));
+                }
+            }
+        });
+    }
+
+    private String read() throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(AdManager.databaseUrl + "/" + path).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(15000);
+        try {
+            if (conn.getResponseCode() >= 400) throw new IOException("HTTP " + conn.getResponseCode() + " " + conn.getResponseMessage());
+            return ApiRequest2.read(conn.getInputStream());
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.taldalio.CricketLiveLine;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
+    public BaseFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+}

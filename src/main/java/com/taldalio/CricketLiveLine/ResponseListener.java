@@ -1,0 +1,9 @@
+package com.taldalio.CricketLiveLine;
+
+import org.json.JSONObject;
+
+public interface ResponseListener {
+    void onResponse(JSONObject response);
+
+    void onError(ApiError2 error);
+}

@@ -1,0 +1,68 @@
+package com.ZalvoTix.CricketLiveLine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/** The host's part of a run: the stub server on a free port of this machine, and waiting on the main looper. */
+public final class TestHost {
+    private static Process server;
+    private static String base;
+    public static File data;
+
+    /** Starts stubs/server.py once per JVM, serving dataDir, or a scratch copy of stubs/data when null. */
+    public static synchronized String start(File dataDir) throws Exception {
+        if (base != null) return base;
+        data = dataDir;
+        if (data == null) {
+            Path copy = Files.createTempDirectory("cll-data");
+            try (Stream<Path> files = Files.walk(Path.of("stubs/data"))) {
+                for (Path p : (Iterable<Path>) files::iterator) {
+                    Path to = copy.resolve(Path.of("stubs/data").relativize(p).toString());
+                    if (Files.isDirectory(p)) Files.createDirectories(to);
+                    else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            data = copy.toFile();
+        }
+        server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0", "--data", data.getPath())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        base = "http://localhost:" + line.substring(line.lastIndexOf(' ') + 1);
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        return base;
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers arrive from background threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Points a run at the stub server's news feed instead of the public site the home screen names. */
+    public static void pointFeed(Activity home) throws Exception {
+        Field feed = home.getClass().getDeclaredField("articleFeedUrl");
+        feed.setAccessible(true);
+        feed.set(home, base + "/feed");
+    }
+}

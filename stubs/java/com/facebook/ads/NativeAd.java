@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network's NativeAd; it never fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+import java.util.List;
+
+public class NativeAd extends NativeAdBase {
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
+    }
+}

@@ -51,6 +51,10 @@ public class AppStart {
         long end = System.currentTimeMillis() + 6000;
         TestHost.waitFor("the screen to load", () -> System.currentTimeMillis() > end);
         View root = home.getWindow().getDecorView();
+        android.util.DisplayMetrics screen = home.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -63,6 +63,6 @@ public final class TestHost {
     public static void pointFeed(Activity home) throws Exception {
         Field feed = home.getClass().getDeclaredField("articleFeedUrl");
         feed.setAccessible(true);
-        feed.set(home, base + "/feed");
+        feed.set(home, com.taldalio.CricketLiveLine.ApiUrls.baseUrl + "/feed");
     }
 }

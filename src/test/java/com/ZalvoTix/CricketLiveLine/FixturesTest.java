@@ -1,0 +1,81 @@
+package com.ZalvoTix.CricketLiveLine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ZalvoTix.CricketLiveLine.FixtureModule.Activity.FixturesActivity;
+import com.ZalvoTix.CricketLiveLine.FixtureModule.Activity.TeamMatchesActivity;
+import com.ZalvoTix.CricketLiveLine.activity.Detail_Pager_Activity;
+import com.ZalvoTix.CricketLiveLine.activity.LiveActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class FixturesTest extends AppTestBase {
+    /** Scrolls the list to its end and back to its top until the pages stop coming, and returns the row count. */
+    static int scrollBothWays(Activity screen, RecyclerView list) {
+        int rows = -1;
+        while (rows != list.getAdapter().getItemCount()) {
+            rows = list.getAdapter().getItemCount();
+            for (int end : new int[] {rows - 1, 0}) {
+                list.scrollToPosition(end);
+                long settle = System.currentTimeMillis() + 600;
+                TestHost.waitFor("a page", () -> {
+                    layout(screen);
+                    return System.currentTimeMillis() > settle;
+                });
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dateSeriesAndTeamTabsPageTheirListsAndKeepThemAcrossARestart() throws Exception {
+        LiveActivity home = home();
+        home.findViewById(R.id.img_fixture).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<FixturesActivity> controller = Robolectric.buildActivity(FixturesActivity.class, intent).setup();
+        FixturesActivity fixtures = controller.get();
+        RecyclerView list = view(fixtures, R.id.fixtures_recycler_view, RecyclerView.class);
+        TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() == 10);
+        layout(fixtures);
+        assertEquals(5, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(18, scrollBothWays(fixtures, list));
+        assertEquals("April 2025", text(list.getChildAt(0), R.id.month_name));
+        View match = list.getChildAt(1);
+        assertEquals("T20", text(match, R.id.match_type));
+        match.performClick();
+        assertEquals(Detail_Pager_Activity.class.getName(), shadowOf(fixtures).getNextStartedActivity().getComponent().getClassName());
+
+        fixtures.findViewById(R.id.series_wise_button).performClick();
+        TestHost.waitFor("series page 0", () -> list.getAdapter().getItemCount() >= 5);
+        assertEquals(11, scrollBothWays(fixtures, list));
+
+        FixturesActivity restored = controller.recreate().get();
+        RecyclerView restoredList = view(restored, R.id.fixtures_recycler_view, RecyclerView.class);
+        TestHost.waitFor("the restored list", () -> restoredList.getAdapter() != null && restoredList.getAdapter().getItemCount() == 11);
+
+        restored.findViewById(R.id.team_wise_button).performClick();
+        TestHost.waitFor("the teams", () -> restoredList.getAdapter().getItemCount() == 8);
+        layout(restored);
+        assertEquals("India", text(restoredList.getChildAt(0), R.id.team_name));
+        restoredList.getChildAt(0).performClick();
+        TeamMatchesActivity india = next(restored, TeamMatchesActivity.class);
+        RecyclerView matches = view(india, R.id.team_matches_recyclerview, RecyclerView.class);
+        TestHost.waitFor("India's page 0", () -> matches.getAdapter().getItemCount() >= 4);
+        assertEquals(7, scrollBothWays(india, matches));
+        assertEquals("May 2025", text(matches.getChildAt(0), R.id.month_name));
+    }
+}

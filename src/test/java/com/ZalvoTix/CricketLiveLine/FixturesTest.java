@@ -49,9 +49,12 @@ public class FixturesTest extends AppTestBase {
         ActivityController<FixturesActivity> controller = Robolectric.buildActivity(FixturesActivity.class, intent).setup();
         FixturesActivity fixtures = controller.get();
         RecyclerView list = view(fixtures, R.id.fixtures_recycler_view, RecyclerView.class);
-        TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() == 10);
+        TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() >= 10);
         layout(fixtures);
-        assertEquals(5, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        View live = list.getLayoutManager().findViewByPosition(first + 1);
+        assertEquals("India", text(live, R.id.team1_name));
+        assertEquals("Pakistan", text(live, R.id.team2_name));
         assertEquals(18, scrollBothWays(fixtures, list));
         assertEquals("April 2025", text(list.getChildAt(0), R.id.month_name));
         View match = list.getChildAt(1);

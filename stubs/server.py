@@ -129,6 +129,6 @@ if __name__ == "__main__":
     parser.add_argument("--data", default=DATA)
     args = parser.parse_args()
     DATA = os.path.abspath(args.data)
-    server = ThreadingHTTPServer(("", args.port), Handler)
+    server = ThreadingHTTPServer(("localhost", args.port), Handler)
     print("listening on port %d" % server.server_address[1], flush=True)
     server.serve_forever()

@@ -2,9 +2,7 @@ package com.taldalio.CricketLiveLine;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ZalvoTix.CricketLiveLine.FixtureModule.DataModel.SeriesDetails;
 import com.ZalvoTix.CricketLiveLine.R;
@@ -23,16 +21,6 @@ public class SeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.showAds = showAds;
     }
 
-    class SeriesHolder extends RecyclerView.ViewHolder {
-        TextView seriesName, timePeriod;
-
-        SeriesHolder(View view) {
-            super(view);
-            seriesName = (TextView) view.findViewById(R.id.series_name);
-            timePeriod = (TextView) view.findViewById(R.id.time_period);
-        }
-    }
-
     @Override
     public int getItemViewType(int position) {
         SeriesDetails item = items.get(position);
@@ -43,7 +31,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) return new FixtureDateAdapter.LoadingHolder(parent);
         if (viewType == 1) return new FixtureDateAdapter.MonthHolder(parent);
-        return new SeriesHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.series_item, parent, false));
+        return new SeriesAdapter2.SeriesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.series_item, parent, false));
     }
 
     @Override
@@ -53,8 +41,8 @@ public class SeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == 1) {
             ((FixtureDateAdapter.MonthHolder) holder).monthName.setText(item.getMonth());
         } else if (viewType == 2) {
-            ((SeriesHolder) holder).seriesName.setText(item.getSeriesName());
-            ((SeriesHolder) holder).timePeriod.setText(item.getTimePeriod());
+            ((SeriesAdapter2.SeriesViewHolder) holder).nameView.setText(item.getSeriesName());
+            ((SeriesAdapter2.SeriesViewHolder) holder).timePeriodView.setText(item.getTimePeriod());
         }
     }
 

@@ -12,7 +12,7 @@ import com.ZalvoTix.CricketLiveLine.R;
 import java.util.List;
 
 /**
- * One series_item row per series: its name and time period.
+ * One series_item row per series: its name and time period. SeriesAdapter shows its series rows with the same holder.
  */
 public class SeriesAdapter2 extends RecyclerView.Adapter<SeriesAdapter2.SeriesViewHolder> {
     private final List<SeriesModel> items;

@@ -11,21 +11,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * ImageLoader.with(context).load(url).placeholder(id).error(id).into(view): the image is
  * downloaded off the main thread; the view's tag keeps the url last asked for it.
  */
 public class ImageLoader {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "ImageLoader");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, ApiRequest2.daemons("ImageLoader"));
 
     private String url;
     private int placeholderId;

@@ -6,6 +6,9 @@ import android.os.Looper;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -14,6 +17,7 @@ public class ApiRequest {
     private static final ScheduledExecutorService POLLER = Executors.newScheduledThreadPool(2, ApiRequest2.daemons("ApiRequest"));
 
     private final String path;
+    private final Set<ApiCallback> listeners = Collections.newSetFromMap(new ConcurrentHashMap<ApiCallback, Boolean>());
 
     ApiRequest(String path) {
         this.path = path;
@@ -24,24 +28,35 @@ public class ApiRequest {
     }
 
     public void addListener(final ApiCallback callback) {
+        listeners.add(callback);
         POLLER.execute(new Runnable() {
             private String last;
 
             @Override
             public void run() {
+                if (!listeners.contains(callback)) return;
                 try {
                     String text = read();
                     if (!text.equals(last)) {
                         last = text;
                         final ApiResponse response = new ApiResponse(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1), ApiResponse.parse(text));
-                        new Handler(Looper.getMainLooper()).post(() -> callback.onDataChange(response));
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (listeners.contains(callback)) callback.onDataChange(response);
+                        });
                     }
                     POLLER.schedule(this, AdManager.pollInterval, TimeUnit.MILLISECONDS);
                 } catch (final Exception e) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onCancelled(new ApiError(e.toString())));
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (listeners.remove(callback)) callback.onCancelled(new ApiError(e.toString()));
+                    });
                 }
             }
         });
+    }
+
+    /** Stops the listener's polling; no value reaches it once this returns on the main thread. */
+    public void removeListener(ApiCallback callback) {
+        listeners.remove(callback);
     }
 
     private String read() throws IOException {

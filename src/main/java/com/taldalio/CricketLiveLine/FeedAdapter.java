@@ -101,9 +101,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        // The type is taken from the holder's adapter position but the item from position, and the
-        // casts below hold only while both name the same entry.
-        int viewType = getItemViewType(viewHolder.getAdapterPosition());
+        // The type and the item are both taken from position.
+        int viewType = getItemViewType(position);
         int i = 0;
         String tags = "";
         if (viewType == 0) {

@@ -44,6 +44,8 @@ public class FixturesFragment extends BaseFragment {
     boolean userVisible;
     private AppPreferences prefs;
     private String gcmToken;
+    // Counts pauses, so an answer to a request made before the last pause is dropped.
+    int pauses = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,6 +134,7 @@ public class FixturesFragment extends BaseFragment {
             // are dropped, not queued.
             if (!loadingDate) {
                 loadingDate = true;
+                final int pausesAtStart = pauses;
                 // A placeholder row marks where the new page will go. Forward and first pages
                 // append at the end, while negative pages insert at index 0. dateInsertPos keeps
                 // its index so the response can replace it.
@@ -148,7 +151,7 @@ public class FixturesFragment extends BaseFragment {
                         addParam("wise", "date").addParam("type", fixtureType).addParam("page", String.valueOf(page)).addHeader(ApiConstants.TOKEN_PARAM, gcmToken).setPriority(RequestPriority.MEDIUM).build().execute(new ResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        if (pausesAtStart != pauses) return;
 
                         Log.e("responsel", "" + response);
                         // only the first page looks for a live match to scroll to
@@ -175,6 +178,7 @@ public class FixturesFragment extends BaseFragment {
                                     jsonObject = fixtures.getJSONObject(key);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
 
                                 // A header row keyed by the top-level key is added only when that
@@ -194,10 +198,10 @@ public class FixturesFragment extends BaseFragment {
                                         JSONArray currentResult = jsonObject.getJSONArray(indexn);
                                         for (int i = 0; i < currentResult.length(); i++) {
                                             JSONObject currentMatch = currentResult.getJSONObject(i);
-                                            currentPos++;
                                             // The inner key indexn is stored on each match row
                                             // built from its array.
-                                            dateList.add(currentPos - 1, new FixtureMatchData(currentMatch.getString("match_number"), currentMatch.getString("t20"), currentMatch.getString("result"), currentMatch.getString("status"), currentMatch.getString("test"), currentMatch.getString("odi"), indexn, currentMatch.getString("international"), currentMatch.getString("league"), currentMatch.getString("venue"), currentMatch.getString("women"), currentMatch.getString("domestic"), currentMatch.getString("id"), currentMatch.getString("men"), currentMatch.getString("date_time"), currentMatch.getString("team1"), currentMatch.getString("team2"), currentMatch.getString("team1_flag"), currentMatch.getString("team2_flag"), currentMatch.getString("f_key"), currentMatch.getString("t1_short_name"), currentMatch.getString("t2_short_name")));
+                                            dateList.add(currentPos, new FixtureMatchData(currentMatch.getString("match_number"), currentMatch.getString("t20"), currentMatch.getString("result"), currentMatch.getString("status"), currentMatch.getString("test"), currentMatch.getString("odi"), indexn, currentMatch.getString("international"), currentMatch.getString("league"), currentMatch.getString("venue"), currentMatch.getString("women"), currentMatch.getString("domestic"), currentMatch.getString("id"), currentMatch.getString("men"), currentMatch.getString("date_time"), currentMatch.getString("team1"), currentMatch.getString("team2"), currentMatch.getString("team1_flag"), currentMatch.getString("team2_flag"), currentMatch.getString("f_key"), currentMatch.getString("t1_short_name"), currentMatch.getString("t2_short_name")));
+                                            currentPos++;
                                             resultAdded = true;
                                             // The first match with status "1" on page 0 sets the
                                             // scroll target. For example, a match inserted at
@@ -248,13 +252,20 @@ public class FixturesFragment extends BaseFragment {
                             checkDatePaging();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDate = false;
                         }
                     }
 
                     @Override
                     public void onError(ApiError2 error) {
                         Log.e("Error", "" + error);
-
+                        if (pausesAtStart != pauses) return;
+                        // The placeholder goes and the next scroll may ask for this page again.
+                        if (dateList.size() > dateInsertPos) {
+                            dateList.remove(dateInsertPos);
+                            dateAdapter.notifyItemRemoved(dateInsertPos);
+                        }
+                        loadingDate = false;
                     }
                 });
 
@@ -363,6 +374,7 @@ public class FixturesFragment extends BaseFragment {
         if (minSeriesNext >= page || page >= maxSeriesNext) {
             if (!loadingSeries) {
                 loadingSeries = true;
+                final int pausesAtStart = pauses;
 
                 // The series placeholder is appended for pages of 0 or more and prepended for
                 // negative pages. seriesInsertPos keeps its index for the response.
@@ -381,6 +393,7 @@ public class FixturesFragment extends BaseFragment {
                         .addHeader(ApiConstants.TOKEN_PARAM, token).setPriority(RequestPriority.MEDIUM).build().execute(new ResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (pausesAtStart != pauses) return;
                         // Removes the placeholder, and new series rows start at its index.
                         if (seriesList != null && seriesList.size() > seriesInsertPos) {
                             seriesList.remove(seriesInsertPos);
@@ -442,12 +455,19 @@ public class FixturesFragment extends BaseFragment {
                             seriesStartLoaded = true;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingSeries = false;
                         }
                     }
 
                     @Override
                     public void onError(ApiError2 error) {
                         Log.e("Error", "" + error);
+                        if (pausesAtStart != pauses) return;
+                        if (seriesList.size() > seriesInsertPos) {
+                            seriesList.remove(seriesInsertPos);
+                            seriesAdapter.notifyItemRemoved(seriesInsertPos);
+                        }
+                        loadingSeries = false;
                     }
                 });
             }
@@ -605,8 +625,9 @@ public class FixturesFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // A request still running is treated as dropped once the fragment pauses. The flags are
-        // cleared so paging can start again on return.
+        // A request still running is dropped once the fragment pauses: its answer is ignored, and
+        // the flags are cleared so paging can start again on return.
+        pauses++;
         loadingDate = false;
         loadingSeries = false;
         // Placeholder rows are removed from both ends of every list so no row stays in a loading

@@ -90,6 +90,7 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
     private InterstitialAd interstitialAd;
 
     private ApiRequest liveFeed,defaultFeed,messageFeed;
+    private ApiCallback messageListener;
     private AudioManager audioManager;
     private float volume;
     private int chaluSound, khaliSound, singleSound, doubleRunSound, chaukaSound, teenSound, sixSound, wideSound, wicketSound, noBallSound, freeHitSound;
@@ -723,7 +724,8 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
                     String teamScore=apiResponse.child("score").getValue().toString();
                     String[] separated = teamScore.split("/");
                     teamRuns = separated[0].toString();
-                    wickets = separated[1].toString();
+                    // A score without a slash, such as "0" before an innings starts, has no wickets.
+                    wickets = separated.length > 1 ? separated[1].toString() : "0";
 
                     totalBalls = Float.parseFloat(apiResponse.child("over").getValue().toString()) * 6;
                     if(totalBalls!=0){
@@ -772,7 +774,10 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
 
                         String[] separated_team_a = teamA.split("/");
                         String run_A = separated_team_a[0].toString();
-                        runRate = (Float.valueOf(run_A)) / (Float.valueOf(apiResponse.child("over").getValue().toString()));
+                        // Overs are written as overs.balls, so "15.2" is 15 overs and 2 balls.
+                        String[] overParts = apiResponse.child("over").getValue().toString().split("\\.");
+                        float oversBowled = Float.valueOf(overParts[0]) + (overParts.length > 1 ? Float.valueOf(overParts[1]) / 6 : 0);
+                        runRate = (Float.valueOf(run_A)) / oversBowled;
                     }
                     DecimalFormat format = new DecimalFormat();
                     format.setMaximumFractionDigits(2);
@@ -838,11 +843,12 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
 
 
             messageFeed= AdFactory.getInstance().getReference("match_data").child("msg");
-            messageFeed.addListener(new ApiCallback() {
+            messageFeed.addListener(messageListener = new ApiCallback() {
                 @Override
                 public void onDataChange(ApiResponse apiResponse) {
 
-                    String html = apiResponse.getValue().toString();
+                    // An absent message node clears the text.
+                    String html = apiResponse.getValue() == null ? "" : apiResponse.getValue().toString();
                     msgView.setText(Html.fromHtml(html));
                     msgView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -874,6 +880,9 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
         catch (Exception ex){
             ex.printStackTrace();
         }
+        // The three-minute watch prompt and any spoken over summary must not run for a closed screen.
+        handler.removeCallbacksAndMessages(null);
+        if (soundPool != null) soundPool.release();
 
         super.onDestroy();
     }
@@ -884,6 +893,9 @@ public class LiveMatchFragment extends BaseFragment implements ApiCallback {
         super.onPause();
         resumeFlag="0";
         active=false;
+        // onResume adds both listeners again.
+        liveFeed.removeListener(this);
+        messageFeed.removeListener(messageListener);
     }
 
 

@@ -92,13 +92,17 @@ public class LiveResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             resultViewHolder.teamOneView.setText(scorupadel.getTeam_a_short_name().toUpperCase());
             resultViewHolder.teamTwoView.setText(scorupadel.getTeam_b_short_name().toUpperCase());
             resultViewHolder.resultView.setText(scorupadel.getResult());
-            // With a null or empty URL no load runs, so the view keeps whatever drawable it last
-            // had.
+            // With a null or empty URL no load runs, and the view shows the icon instead of the
+            // flag that a recycled row last had.
             if (!(scorupadel.getImage_a() == null || scorupadel.getImage_a().equals(""))) {
                 ImageLoader.with(context).load(scorupadel.getImage_a()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagOneView);
+            } else {
+                ImageLoader.with(context).load(null).error(R.drawable.icon).into(resultViewHolder.flagOneView);
             }
             if (scorupadel.getImage_b() != null && !scorupadel.getImage_b().equals("")) {
                 ImageLoader.with(context).load(scorupadel.getImage_b()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagTwoView);
+            } else {
+                ImageLoader.with(context).load(null).error(R.drawable.icon).into(resultViewHolder.flagTwoView);
             }
         } else if (getItemViewType(position) == 1) {
             AdViewHolder adViewHolder = (AdViewHolder) holder;

@@ -77,7 +77,7 @@ public class MatchInfoFragment extends BaseFragment implements ApiCallback {
         super.onResume();
         if (matchKey != null && !matchKey.equals("")) {
             // For example, key "abc" gives the path "SD_Multiple_MatchInfo/abc". Each resume
-            // creates a new request and registers this fragment on it again.
+            // creates a new request and registers this fragment on it, and each pause removes it.
             matchInfoFeed = AdFactory.getInstance().getReference("SD_Multiple_MatchInfo/" + matchKey);
             matchInfoFeed.addListener(this);
         }
@@ -91,6 +91,7 @@ public class MatchInfoFragment extends BaseFragment implements ApiCallback {
     @Override
     public void onPause() {
         super.onPause();
+        if (matchInfoFeed != null) matchInfoFeed.removeListener(this);
     }
 
     @Override

@@ -72,14 +72,16 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             matchHolder.oversB.setVisibility(View.GONE);
             matchHolder.oversB.setVisibility(View.GONE);
             matchHolder.matchResult.setVisibility(View.GONE);
-            // The image loads only when a URL is present. The icon drawable shows while it loads
-            // and if it fails.
+            // The image loads only when a URL is present. The icon drawable shows while it loads,
+            // if it fails and when there is no URL.
             if (model.getImage_a() != null && !model.getImage_a().equals("")) {
                 ImageLoader.with(context)
                         .load(model.getImage_a())
                         .placeholder(R.drawable.icon)
                         .error(R.drawable.icon)
                         .into(matchHolder.flagA);
+            } else {
+                ImageLoader.with(context).load(null).error(R.drawable.icon).into(matchHolder.flagA);
             }
             if (model.getImage_b() != null && !model.getImage_b().equals("")) {
                 ImageLoader.with(context)
@@ -87,6 +89,8 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .placeholder(R.drawable.icon)
                         .error(R.drawable.icon)
                         .into(matchHolder.flagB);
+            } else {
+                ImageLoader.with(context).load(null).error(R.drawable.icon).into(matchHolder.flagB);
             }
         } else if (viewType == 1) { // AdViewHolder
             AdViewHolder adHolder = (AdViewHolder) holder;

@@ -177,6 +177,9 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 					progressBar.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					if (pageLoading[0]) battingPage--;
+					pageLoading[0] = false;
 				}
 			}
 
@@ -184,6 +187,9 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 			public void onError(ApiError2 error) {
 				Log.e("Error", "" + error);
 				progressBar.setVisibility(View.GONE);
+				// A failed later page is asked for again on the next scroll to the end.
+				if (pageLoading[0]) battingPage--;
+				pageLoading[0] = false;
 			}
 		});
 	}
@@ -230,6 +236,9 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					if (pageLoading[1]) bowlingPage--;
+					pageLoading[1] = false;
 				}
 			}
 
@@ -237,6 +246,9 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 			public void onError(ApiError2 error) {
 				Log.e("Error", "" + error);
 				progressBar.setVisibility(View.GONE);
+				// A failed later page is asked for again on the next scroll to the end.
+				if (pageLoading[1]) bowlingPage--;
+				pageLoading[1] = false;
 			}
 		});
 	}
@@ -280,6 +292,9 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					if (pageLoading[2]) allrounderPage--;
+					pageLoading[2] = false;
 				}
 			}
 
@@ -287,6 +302,9 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 			public void onError(ApiError2 error) {
 				Log.e("Error", "" + error);
 				progressBar.setVisibility(View.GONE);
+				// A failed later page is asked for again on the next scroll to the end.
+				if (pageLoading[2]) allrounderPage--;
+				pageLoading[2] = false;
 			}
 		});
 	}
@@ -437,8 +455,7 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.batting_btn:
-			if (selectedTab == 0 && pageLoading[1]
-					&& pageLoading[2])
+			if (selectedTab == 0 && pageLoading[0])
 				return;
 			battingButton
 					.setBackgroundResource(R.drawable.roundbutton_date_white);
@@ -450,13 +467,13 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 			selectedTab = 0;
 			battingPage = 1;
 			entries[0] = new ArrayList<PlayerEntry>();
+			adapter.notifyDataSetChanged();
 
 			loadBatting();
 
 			break;
 		case R.id.bowling_btn:
-			if (selectedTab == 1 && pageLoading[0]
-					&& pageLoading[2])
+			if (selectedTab == 1 && pageLoading[1])
 				return;
 			bowlingButton.setBackgroundResource(R.drawable.roundbutton_series_white);
 			bowlingButton.setTextColor(getResources().getColor(R.color.black));
@@ -470,14 +487,14 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 			selectedTab = 1;
 			bowlingPage = 1;
 			entries[1] = new ArrayList<PlayerEntry>();
+			adapter.notifyDataSetChanged();
 
 			loadBowling();
 
 			break;
 
 		case R.id.allrounder_btn:
-			if (selectedTab == 2 && pageLoading[0]
-					&& pageLoading[1])
+			if (selectedTab == 2 && pageLoading[2])
 				return;
 			allrounderButton.setBackgroundResource(R.drawable.roundbutton_team_white);
 			allrounderButton.setTextColor(getResources().getColor(R.color.black));
@@ -491,6 +508,7 @@ public class PlayerRankingFragment extends BaseFragment implements  View.OnClick
 			selectedTab = 2;
 			allrounderPage = 1;
 			entries[2] = new ArrayList<PlayerEntry>();
+			adapter.notifyDataSetChanged();
 			loadAllrounder();
 
 			break;

@@ -24,6 +24,7 @@ public class ScorecardFragment extends BaseFragment implements ApiCallback {
     private ProgressBar loader;
     private LinearLayout emptyView;
     private String matchKey = "";
+    private ApiRequest scorecardFeed;
 
     public ScorecardFragment withMatchData(String key, String team1, String team2, String team1Full, String team2Full, String flag1, String flag2, String status) {
         Bundle args = new Bundle();
@@ -67,8 +68,15 @@ public class ScorecardFragment extends BaseFragment implements ApiCallback {
     public void onResume() {
         super.onResume();
         if (matchKey != null && !matchKey.equals("")) {
-            AdFactory.getInstance().getReference("SD_Multiple_Scorecard/" + matchKey).addListener(this);
+            scorecardFeed = AdFactory.getInstance().getReference("SD_Multiple_Scorecard/" + matchKey);
+            scorecardFeed.addListener(this);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (scorecardFeed != null) scorecardFeed.removeListener(this);
     }
 
     @Override

@@ -111,11 +111,12 @@ public class TeamRankingFragment extends BaseFragment {
 						for (int i = 0; i < length; i++) {
 							try {
 								JSONObject obj = array.getJSONObject(i);
-								names[i] = obj.getString("name");
-								ratings[i] = obj.getString("rating");
-								points[i] = obj.getString("points");
-								matches[i] = obj.getString("matches");
-								rflags[i] = obj.getString("rflag");
+								// A missing field reads as "", so the row still shows and has no flag.
+								names[i] = obj.optString("name");
+								ratings[i] = obj.optString("rating");
+								points[i] = obj.optString("points");
+								matches[i] = obj.optString("matches");
+								rflags[i] = obj.optString("rflag");
 
 							} catch (JSONException e) {
 								e.printStackTrace();

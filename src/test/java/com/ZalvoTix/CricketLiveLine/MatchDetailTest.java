@@ -96,7 +96,7 @@ public class MatchDetailTest extends AppTestBase {
         LiveMatchFragment line = tab(open(1), LiveMatchFragment.class);
         TestHost.waitFor("the live line", () -> text(line, R.id.runs).equals("142/3"));
         assertEquals("15.2", text(line, R.id.overs));
-        assertEquals("9.34", text(line, R.id.crr));
+        assertEquals("9.26", text(line, R.id.crr));
         assertEquals("Rohan Mehra", text(line, R.id.strikerName));
         assertEquals("Bilal Siddiq", text(line, R.id.bowlername));
         assertEquals("45", text(line, R.id.marketValueTeamA));

@@ -91,12 +91,12 @@ public class MensTeamRanking extends BaseActivity
         pager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabSelectedListener());
 
-        // Any value other than "test", "odi" or "t20" leaves the pager on page 0.
-        if (type.equals("test")){
+        // Any value other than "test", "odi" or "t20", or none, leaves the pager on page 0.
+        if ("test".equals(type)){
             pager.setCurrentItem(0);
-        }else if (type.equals("odi")){
+        }else if ("odi".equals(type)){
             pager.setCurrentItem(1);
-        }else if (type.equals("t20")){
+        }else if ("t20".equals(type)){
             pager.setCurrentItem(2);
         }
 

@@ -82,6 +82,12 @@ public class FeedActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (webView.isFocused() && webView.canGoBack()) {
             webView.goBack();
@@ -132,7 +138,7 @@ public class FeedActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             progressBar.setVisibility(View.VISIBLE);
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 }

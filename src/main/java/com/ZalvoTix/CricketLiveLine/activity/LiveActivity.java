@@ -511,6 +511,12 @@ public class LiveActivity extends BaseActivity implements ApiCallback {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (liveTvRequest != null) liveTvRequest.removeListener(this);
+        super.onDestroy();
+    }
+
     // Banner Ad
 
     private void loadBannerAd() {

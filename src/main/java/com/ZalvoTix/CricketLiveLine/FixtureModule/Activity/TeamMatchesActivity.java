@@ -195,6 +195,7 @@ public class TeamMatchesActivity extends BaseActivity {
                             matchDate = fixtures.getJSONObject(month);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         // A month with no dates gets no header row.
                         if (matchDate.length() > 0) {
@@ -208,7 +209,7 @@ public class TeamMatchesActivity extends BaseActivity {
                                 JSONArray matchArray = matchDate.getJSONArray(date);
                                 for (int i = 0; i < matchArray.length(); i++) {
                                     JSONObject object = matchArray.getJSONObject(i);
-                                    matches.add(jsonParseIndex++, new FixtureMatchData(object.getString("match_number"),
+                                    matches.add(jsonParseIndex, new FixtureMatchData(object.getString("match_number"),
                                             object.getString("t20"), object.getString("result"),
                                             object.getString("status"),
                                             object.getString("test"), object.getString("odi"), date, object.getString("international"),
@@ -218,6 +219,7 @@ public class TeamMatchesActivity extends BaseActivity {
                                             object.getString("team1_flag"), object.getString("team2_flag"), object.getString("f_key"),
                                             object.getString("t1_short_name"), object.getString("t2_short_name")
                                             ));
+                                    jsonParseIndex++;
                                     count += 1;
                                     // The first match whose status, once trimmed, is "1" becomes
                                     // the scroll target.
@@ -259,12 +261,19 @@ public class TeamMatchesActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pendingOffsets.remove(Integer.valueOf(index));
                 }
             }
 
             @Override
             public void onError(ApiError2 error) {
                 Log.e("Error", error + "");
+                // The placeholder goes and the offset is no longer pending, so the next scroll asks again.
+                if (matches.size() > insertIndex) {
+                    matches.remove(insertIndex);
+                    adapter.notifyItemRemoved(insertIndex);
+                }
+                pendingOffsets.remove(Integer.valueOf(index));
             }
         });
 

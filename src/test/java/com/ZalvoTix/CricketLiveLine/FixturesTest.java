@@ -14,10 +14,19 @@ import com.ZalvoTix.CricketLiveLine.FixtureModule.Activity.FixturesActivity;
 import com.ZalvoTix.CricketLiveLine.FixtureModule.Activity.TeamMatchesActivity;
 import com.ZalvoTix.CricketLiveLine.activity.Detail_Pager_Activity;
 import com.ZalvoTix.CricketLiveLine.activity.LiveActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.taldalio.CricketLiveLine.ApiUrls;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 public class FixturesTest extends AppTestBase {
     /** Scrolls the list to its end and back to its top until the pages stop coming, and returns the row count. */
@@ -35,6 +44,12 @@ public class FixturesTest extends AppTestBase {
             }
         }
         return rows;
+    }
+
+    private ActivityController<FixturesActivity> fixtures() throws Exception {
+        LiveActivity home = home();
+        home.findViewById(R.id.img_fixture).performClick();
+        return Robolectric.buildActivity(FixturesActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     private static String text(View row, int id) {
@@ -80,5 +95,77 @@ public class FixturesTest extends AppTestBase {
         TestHost.waitFor("India's page 0", () -> matches.getAdapter().getItemCount() >= 4);
         assertEquals(7, scrollBothWays(india, matches));
         assertEquals("May 2025", text(matches.getChildAt(0), R.id.month_name));
+    }
+
+    @Test
+    public void aPageAnsweredAfterAPauseOrHoldingABrokenMatchKeepsTheListRight() throws Exception {
+        ActivityController<FixturesActivity> controller = fixtures();
+        FixturesActivity fixtures = controller.get();
+        RecyclerView list = view(fixtures, R.id.fixtures_recycler_view, RecyclerView.class);
+        TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() >= 10);
+        list.scrollToPosition(9);
+        layout(fixtures);
+        Thread.sleep(500);
+        controller.pause().stop().start().resume();
+        assertEquals(18, scrollBothWays(fixtures, list));
+
+        File file = new File(TestHost.data, "matches.json");
+        String matches = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        try {
+            Files.write(file.toPath(), matches.replace("\"venue\": \"Lord's, London\", ", "").getBytes("UTF-8"));
+            FixturesActivity broken = fixtures().get();
+            RecyclerView rows = view(broken, R.id.fixtures_recycler_view, RecyclerView.class);
+            TestHost.waitFor("page 0", () -> rows.getAdapter().getItemCount() >= 10);
+            assertEquals(16, scrollBothWays(broken, rows));
+        } finally {
+            Files.write(file.toPath(), matches.getBytes("UTF-8"));
+        }
+    }
+
+    @Test
+    public void failedPagesAndMonthsThatAreNotObjectsLeaveTheOtherRowsAndPagingOpen() throws Exception {
+        String match = new JSONArray(new String(Files.readAllBytes(new File(TestHost.data, "matches.json").toPath()), "UTF-8")).getJSONObject(8).toString();
+        // Page 0 holds one month whose entry is an empty list instead of an object; every other
+        // page fails once and is then empty.
+        Set<String> asked = new HashSet<>();
+        HttpServer odd = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        odd.createContext("/", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            String fixtures = !form.contains("page=0") ? "" : form.contains("wise=series")
+                    ? "\"May 2025\": [{\"id\": \"7\", \"series_name\": \"Pakistan tour of India\", \"time_period\": \"May\"}]"
+                    : "\"April 2025\": [], \"May 2025\": {\"Sunday, 18 May 2025\": [" + match + "]}";
+            byte[] body = ("{\"Fixtures\": {" + fixtures + "}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(form.contains("page=0") || !asked.add(form) ? 200 : 500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        odd.start();
+        String running = ApiUrls.baseUrl;
+        try {
+            LiveActivity home = home();
+            ApiUrls.baseUrl = "http://localhost:" + odd.getAddress().getPort();
+            home.findViewById(R.id.img_fixture).performClick();
+            FixturesActivity fixtures = next(home, FixturesActivity.class);
+            RecyclerView list = view(fixtures, R.id.fixtures_recycler_view, RecyclerView.class);
+            TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() >= 2);
+            assertEquals(2, scrollBothWays(fixtures, list));
+            fixtures.findViewById(R.id.series_wise_button).performClick();
+            TestHost.waitFor("series page 0", () -> list.getAdapter().getItemCount() >= 2);
+            assertEquals(2, scrollBothWays(fixtures, list));
+
+            ApiUrls.baseUrl = running;
+            fixtures.findViewById(R.id.team_wise_button).performClick();
+            TestHost.waitFor("the teams", () -> list.getAdapter().getItemCount() == 8);
+            layout(fixtures);
+            ApiUrls.baseUrl = "http://localhost:" + odd.getAddress().getPort();
+            list.getChildAt(0).performClick();
+            TeamMatchesActivity india = next(fixtures, TeamMatchesActivity.class);
+            RecyclerView rows = view(india, R.id.team_matches_recyclerview, RecyclerView.class);
+            TestHost.waitFor("India's page 0", () -> rows.getAdapter().getItemCount() >= 2);
+            assertEquals(2, scrollBothWays(india, rows));
+        } finally {
+            ApiUrls.baseUrl = running;
+            odd.stop(0);
+        }
     }
 }

@@ -18,15 +18,19 @@ import com.sun.net.httpserver.HttpServer;
 import com.taldalio.CricketLiveLine.ApiUrls;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
 
 public class FixturesTest extends AppTestBase {
     /** Scrolls the list to its end and back to its top until the pages stop coming, and returns the row count. */
@@ -98,44 +102,31 @@ public class FixturesTest extends AppTestBase {
     }
 
     @Test
-    public void aPageAnsweredAfterAPauseOrHoldingABrokenMatchKeepsTheListRight() throws Exception {
-        ActivityController<FixturesActivity> controller = fixtures();
-        FixturesActivity fixtures = controller.get();
-        RecyclerView list = view(fixtures, R.id.fixtures_recycler_view, RecyclerView.class);
-        TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() >= 10);
-        list.scrollToPosition(9);
-        layout(fixtures);
-        Thread.sleep(500);
-        controller.pause().stop().start().resume();
-        assertEquals(18, scrollBothWays(fixtures, list));
-
-        File file = new File(TestHost.data, "matches.json");
-        String matches = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        try {
-            Files.write(file.toPath(), matches.replace("\"venue\": \"Lord's, London\", ", "").getBytes("UTF-8"));
-            FixturesActivity broken = fixtures().get();
-            RecyclerView rows = view(broken, R.id.fixtures_recycler_view, RecyclerView.class);
-            TestHost.waitFor("page 0", () -> rows.getAdapter().getItemCount() >= 10);
-            assertEquals(16, scrollBothWays(broken, rows));
-        } finally {
-            Files.write(file.toPath(), matches.getBytes("UTF-8"));
-        }
-    }
-
-    @Test
-    public void failedPagesAndMonthsThatAreNotObjectsLeaveTheOtherRowsAndPagingOpen() throws Exception {
-        String match = new JSONArray(new String(Files.readAllBytes(new File(TestHost.data, "matches.json").toPath()), "UTF-8")).getJSONObject(8).toString();
-        // Page 0 holds one month whose entry is an empty list instead of an object; every other
-        // page fails once and is then empty.
-        Set<String> asked = new HashSet<>();
+    public void brokenEntriesFailedPagesAndAnswersAfterAPauseLeaveTheRowsRightAndPagingOpen() throws Exception {
+        JSONObject match = new JSONArray(new String(Files.readAllBytes(new File(TestHost.data, "matches.json").toPath()), "UTF-8")).getJSONObject(8);
+        JSONObject broken = new JSONObject(match.toString());
+        broken.remove("venue");
+        // Page 0 has a match without a venue and a month that is an empty list instead of an
+        // object. Date page 1 answers slowly the first time; every other page fails once and is
+        // then empty.
+        String months = "\"April 2025\": {\"Saturday, 12 April 2025\": [" + match + ", " + broken + "]}, \"March 2025\": [], \"May 2025\": {\"Sunday, 18 May 2025\": [" + match + "]}";
+        String series = "\"May 2025\": [{\"id\": \"7\", \"series_name\": \"Pakistan tour of India\", \"time_period\": \"May\"}]";
+        Set<String> asked = Collections.synchronizedSet(new HashSet<>());
         HttpServer odd = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        odd.setExecutor(Executors.newCachedThreadPool());
         odd.createContext("/", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-            String fixtures = !form.contains("page=0") ? "" : form.contains("wise=series")
-                    ? "\"May 2025\": [{\"id\": \"7\", \"series_name\": \"Pakistan tour of India\", \"time_period\": \"May\"}]"
-                    : "\"April 2025\": [], \"May 2025\": {\"Sunday, 18 May 2025\": [" + match + "]}";
+            boolean first = asked.add(exchange.getRequestURI().getPath() + form);
+            boolean slow = form.contains("wise=date") && form.endsWith("page=1") && first;
+            String fixtures = form.endsWith("page=0") ? (form.contains("wise=series") ? series : months)
+                    : form.contains("wise=date") && form.endsWith("page=1") ? "\"June 2025\": {\"Sunday, 8 June 2025\": [" + match + "]}" : "";
+            try {
+                if (slow) Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = ("{\"Fixtures\": {" + fixtures + "}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(form.contains("page=0") || !asked.add(form) ? 200 : 500, body.length);
+            exchange.sendResponseHeaders(fixtures.isEmpty() && first ? 500 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -145,10 +136,15 @@ public class FixturesTest extends AppTestBase {
             LiveActivity home = home();
             ApiUrls.baseUrl = "http://localhost:" + odd.getAddress().getPort();
             home.findViewById(R.id.img_fixture).performClick();
-            FixturesActivity fixtures = next(home, FixturesActivity.class);
+            ActivityController<FixturesActivity> controller = Robolectric.buildActivity(FixturesActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            FixturesActivity fixtures = controller.get();
             RecyclerView list = view(fixtures, R.id.fixtures_recycler_view, RecyclerView.class);
-            TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() >= 2);
-            assertEquals(2, scrollBothWays(fixtures, list));
+            TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() >= 4);
+            layout(fixtures);
+            assertEquals("page 1 is on its way", 5, list.getAdapter().getItemCount());
+            controller.pause().stop().start().resume();
+            Thread.sleep(1500);
+            assertEquals(6, scrollBothWays(fixtures, list));
             fixtures.findViewById(R.id.series_wise_button).performClick();
             TestHost.waitFor("series page 0", () -> list.getAdapter().getItemCount() >= 2);
             assertEquals(2, scrollBothWays(fixtures, list));
@@ -161,8 +157,8 @@ public class FixturesTest extends AppTestBase {
             list.getChildAt(0).performClick();
             TeamMatchesActivity india = next(fixtures, TeamMatchesActivity.class);
             RecyclerView rows = view(india, R.id.team_matches_recyclerview, RecyclerView.class);
-            TestHost.waitFor("India's page 0", () -> rows.getAdapter().getItemCount() >= 2);
-            assertEquals(2, scrollBothWays(india, rows));
+            TestHost.waitFor("India's page 0", () -> rows.getAdapter().getItemCount() >= 4);
+            assertEquals(4, scrollBothWays(india, rows));
         } finally {
             ApiUrls.baseUrl = running;
             odd.stop(0);

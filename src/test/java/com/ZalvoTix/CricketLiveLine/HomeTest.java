@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class HomeTest extends AppTestBase {
     @Test
@@ -65,6 +69,28 @@ public class HomeTest extends AppTestBase {
         assertEquals("http://livestream.example/live/1", LiveActivity.liveUrl);
         AppPreferences prefs = new AppPreferences(home);
         assertEquals("3", prefs.getString(prefs.shareDialogKey, ""));
+    }
+
+    @Test
+    public void aDestroyedHomeScreenStopsFollowingTheLiveTvNode() throws Exception {
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class);
+        TestHost.pointFeed(controller.get());
+        AppPreferences prefs = new AppPreferences(controller.setup().get());
+        TestHost.waitFor("Live TV", () -> "3".equals(prefs.getString(prefs.shareDialogKey, "")));
+        controller.pause().stop().destroy();
+        File tree = new File(TestHost.data, "database.json");
+        String before = new String(Files.readAllBytes(tree.toPath()), "UTF-8");
+        try {
+            // LiveActivity's statics are shared with the homes earlier cases left open, so this home's own write is checked.
+            Files.write(tree.toPath(), before.replace("\"share_Count\": \"3\"", "\"share_Count\": \"5\"").getBytes("UTF-8"));
+            for (int i = 0; i < 16; i++) {
+                Thread.sleep(250);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("3", prefs.getString(prefs.shareDialogKey, ""));
+        } finally {
+            Files.write(tree.toPath(), before.getBytes("UTF-8"));
+        }
     }
 
     @Test

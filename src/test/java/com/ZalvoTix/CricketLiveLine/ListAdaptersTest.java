@@ -45,10 +45,17 @@ public class ListAdaptersTest extends AppTestBase {
         List<Object> matches = new ArrayList<>();
         matches.add(new LiveMatchModel("India vs Pakistan", "3rd T20I", "ind", "pak", "India won by 5 wickets",
                 ApiUrls.baseUrl + "/flags/ind.png", ApiUrls.baseUrl + "/flags/pak.png", "18 May 2025", "Eden Gardens"));
-        View result = firstRow(new LiveResultAdapter(null, matches));
+        LiveResultAdapter results = new LiveResultAdapter(null, matches);
+        View result = firstRow(results);
         assertEquals("India vs Pakistan,3rd T20I", text(result, R.id.tv_titel));
         assertEquals("IND", text(result, R.id.tv_country_name_1));
         assertEquals("India won by 5 wickets", text(result, R.id.tv_matchwon));
+        // The row, reused for a match with no flag, shows the icon and not India's flag.
+        Object india = matches.set(0, new LiveMatchModel("Nepal vs Oman", "1st T20I", "nep", "oma", "Nepal won by 9 runs", "", null, "20 May 2025", "Kirtipur"));
+        results.bindViewHolder(((RecyclerView) result.getParent()).getChildViewHolder(result), 0);
+        ImageView flag = result.findViewById(R.id.iv_country_flag_1);
+        assertEquals(R.drawable.icon, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        matches.set(0, india);
         View upcoming = firstRow(new MatchListAdapter(null, matches));
         assertEquals("PAK", text(upcoming, R.id.tv_country_name_2));
         assertEquals("18 May 2025", text(upcoming, R.id.tv_matchovers_a));

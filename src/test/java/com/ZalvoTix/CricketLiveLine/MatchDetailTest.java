@@ -27,6 +27,8 @@ import com.taldalio.CricketLiveLine.MatchInfoFragment;
 import com.taldalio.CricketLiveLine.ScorecardFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,14 @@ public class MatchDetailTest extends AppTestBase {
         return next(home, Detail_Pager_Activity.class);
     }
 
+    /** As open, keeping the detail screen's controller so a case can pause, resume or destroy it. */
+    private ActivityController<Detail_Pager_Activity> held(int page) throws Exception {
+        LiveActivity home = home();
+        ViewPager pager = view(home, R.id.scores_pager, ViewPager.class);
+        ((View) pager.getAdapter().instantiateItem(pager, page)).findViewById(R.id.linearLayout2).performClick();
+        return Robolectric.buildActivity(Detail_Pager_Activity.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
     private static <F extends Fragment> F tab(Detail_Pager_Activity detail, Class<F> type) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
@@ -50,6 +60,18 @@ public class MatchDetailTest extends AppTestBase {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static String value(RecyclerView rows, int row) {
+        return ((TextView) rows.getChildAt(row).findViewById(R.id.tv_value)).getText().toString();
+    }
+
+    /** Lets real time pass for a few polls of the live database, running what they post. */
+    private static void polls() throws InterruptedException {
+        for (int i = 0; i < 16; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -115,6 +137,61 @@ public class MatchDetailTest extends AppTestBase {
         } finally {
             Files.write(tree.toPath(), before.getBytes("UTF-8"));
         }
+    }
+
+    @Test
+    public void aScoreWithoutWicketsStillUpdatesTheLineAndAMissingMessageClearsIt() throws Exception {
+        LiveMatchFragment line = tab(open(1), LiveMatchFragment.class);
+        TestHost.waitFor("the live line", () -> text(line, R.id.runs).equals("142/3") && text(line, R.id.msg).startsWith("Live line"));
+        File tree = new File(TestHost.data, "database.json");
+        String before = new String(Files.readAllBytes(tree.toPath()), "UTF-8");
+        try {
+            Files.write(tree.toPath(), before.replace("\"142/3\"", "\"0\"").replace("\"Rohan Mehra\"", "\"Kabir Sethi\"")
+                    .replaceAll("\"msg\": .*", "").getBytes("UTF-8"));
+            TestHost.waitFor("the new striker", () -> text(line, R.id.strikerName).equals("Kabir Sethi"));
+            assertEquals("0", text(line, R.id.runs));
+            TestHost.waitFor("the cleared message", () -> text(line, R.id.msg).isEmpty());
+        } finally {
+            Files.write(tree.toPath(), before.getBytes("UTF-8"));
+        }
+    }
+
+    @Test
+    public void aPausedDetailScreenKeepsItsTextsAndFollowsTheNodesAgainOnResume() throws Exception {
+        ActivityController<Detail_Pager_Activity> controller = held(1);
+        Detail_Pager_Activity detail = controller.get();
+        LiveMatchFragment line = tab(detail, LiveMatchFragment.class);
+        RecyclerView infoRows = tab(detail, MatchInfoFragment.class).getView().findViewById(R.id.rv_history);
+        RecyclerView cardRows = tab(detail, ScorecardFragment.class).getView().findViewById(R.id.rv_history);
+        TestHost.waitFor("all tabs", () -> text(line, R.id.runs).equals("142/3") && infoRows.getAdapter() != null && cardRows.getAdapter() != null);
+        File tree = new File(TestHost.data, "database.json");
+        String before = new String(Files.readAllBytes(tree.toPath()), "UTF-8");
+        try {
+            controller.pause();
+            Files.write(tree.toPath(), before.replace("\"142/3\"", "\"146/3\"").replace("India won the toss", "Pakistan won the toss")
+                    .replace("\"64 (45)\"", "\"70 (47)\"").getBytes("UTF-8"));
+            polls();
+            layout(detail);
+            assertEquals("142/3", text(line, R.id.runs));
+            assertEquals("India won the toss and chose to bowl", value(infoRows, 4));
+            assertEquals("64 (45)", value(cardRows, 1));
+            controller.resume();
+            TestHost.waitFor("the new values", () -> {
+                layout(detail);
+                return text(line, R.id.runs).equals("146/3") && value(infoRows, 4).startsWith("Pakistan") && value(cardRows, 1).equals("70 (47)");
+            });
+        } finally {
+            Files.write(tree.toPath(), before.getBytes("UTF-8"));
+        }
+    }
+
+    @Test
+    public void aDestroyedDetailScreenNeverShowsTheWatchDialog() throws Exception {
+        ActivityController<Detail_Pager_Activity> controller = held(1);
+        TestHost.waitFor("Live TV", () -> "1".equals(LiveActivity.liveTvStatus));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

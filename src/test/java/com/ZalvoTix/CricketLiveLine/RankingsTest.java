@@ -3,8 +3,11 @@ package com.ZalvoTix.CricketLiveLine;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +19,12 @@ import com.ZalvoTix.CricketLiveLine.RankingModule.WomensTeamRanking;
 import com.ZalvoTix.CricketLiveLine.activity.LiveActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 public class RankingsTest extends AppTestBase {
     private RankingsActivity rankings() throws Exception {
@@ -48,6 +55,40 @@ public class RankingsTest extends AppTestBase {
 
         rankings.findViewById(R.id.womens_team_ranking).performClick();
         list(next(rankings, WomensTeamRanking.class), R.id.mens_testteam_ranking_list, 6);
+    }
+
+    @Test
+    public void teamRankingsOpenWithoutExtrasAndShowRowsMissingAField() throws Exception {
+        MensTeamRanking plain = Robolectric.buildActivity(MensTeamRanking.class,
+                new Intent(RuntimeEnvironment.getApplication(), MensTeamRanking.class)).setup().get();
+        assertEquals(0, view(plain, R.id.mens_team_ranking_pager, ViewPager.class).getCurrentItem());
+
+        File file = new File(TestHost.data, "rankings.json");
+        String original = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        try {
+            Files.write(file.toPath(), original.replace("\"matches\": \"34\", \"rflag\": \"{base}/flags/ind.png\"", "\"matches\": \"34\"").getBytes("UTF-8"));
+            RankingsActivity rankings = rankings();
+            rankings.findViewById(R.id.mens_team_ranking).performClick();
+            MensTeamRanking men = next(rankings, MensTeamRanking.class);
+            ListView list = list(men, R.id.mens_testteam_ranking_list, 8);
+            layout(men);
+            assertEquals("India", ((TextView) list.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+        } finally {
+            Files.write(file.toPath(), original.getBytes("UTF-8"));
+        }
+    }
+
+    @Test
+    public void playerRankingsScrollRightAfterATabTap() throws Exception {
+        RankingsActivity rankings = rankings();
+        rankings.findViewById(R.id.mens_player_ranking).performClick();
+        PlayerRankings men = next(rankings, PlayerRankings.class);
+        ListView list = list(men, R.id.player_ranking_list, 10);
+        men.findViewById(R.id.bowling_btn).performClick();
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}})
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        list(men, R.id.player_ranking_list, 5);
     }
 
     @Test

@@ -140,7 +140,11 @@ public class FixturesTest extends AppTestBase {
             FixturesActivity fixtures = controller.get();
             RecyclerView list = view(fixtures, R.id.fixtures_recycler_view, RecyclerView.class);
             TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() >= 4);
+            Thread.sleep(300);
+            TestHost.waitFor("no page on its way", () -> list.getAdapter().getItemCount() == 4);
+            list.scrollToPosition(3);
             layout(fixtures);
+            fixtures.findViewById(R.id.date_wise_button).performClick();
             assertEquals("page 1 is on its way", 5, list.getAdapter().getItemCount());
             controller.pause().stop().start().resume();
             Thread.sleep(1500);

@@ -65,10 +65,12 @@ public class FixturesTest extends AppTestBase {
         LiveActivity home = home();
         home.findViewById(R.id.img_fixture).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        ActivityController<FixturesActivity> controller = Robolectric.buildActivity(FixturesActivity.class, intent).setup();
+        ActivityController<FixturesActivity> controller = Robolectric.buildActivity(FixturesActivity.class, intent).create().start();
         FixturesActivity fixtures = controller.get();
         RecyclerView list = view(fixtures, R.id.fixtures_recycler_view, RecyclerView.class);
+        // Page 0 comes before the screen's first frame, as on a fast connection.
         TestHost.waitFor("page 0", () -> list.getAdapter().getItemCount() >= 10);
+        controller.postCreate(null).resume().visible();
         layout(fixtures);
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
         View live = list.getLayoutManager().findViewByPosition(first + 1);

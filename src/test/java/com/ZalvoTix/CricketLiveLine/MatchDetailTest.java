@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -206,8 +207,11 @@ public class MatchDetailTest extends AppTestBase {
         java.lang.reflect.Method processHtml = page.getClass().getDeclaredMethod("processHTML", String.class);
         processHtml.setAccessible(true);
         processHtml.invoke(page, "<h1>404 Not Found</h1>");
-        TestHost.waitFor("the new stream", () -> shadowOf(LiveMatchFragment.webView).getLastLoadedUrl().equals("http://livestream.example/live/1"));
-        Cursor row = new DatabaseHelper(detail).getReadableDatabase().rawQuery("SELECT show_data FROM Live_data", null);
+        // The page first loaded the same address, so the stored answer shows that the new one came.
+        DatabaseHelper cache = new DatabaseHelper(detail);
+        TestHost.waitFor("the new stream", () -> DatabaseUtils.queryNumEntries(cache.getReadableDatabase(), "Live_data") > 0
+                && shadowOf(LiveMatchFragment.webView).getLastLoadedUrl().equals("http://livestream.example/live/1"));
+        Cursor row = cache.getReadableDatabase().rawQuery("SELECT show_data FROM Live_data", null);
         assertTrue(row.moveToFirst());
         String stored = row.getString(0);
         assertFalse(stored.contains("livestream"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -83,10 +82,7 @@ public class HomeTest extends AppTestBase {
         try {
             // LiveActivity's statics are shared with the homes earlier cases left open, so this home's own write is checked.
             Files.write(tree.toPath(), before.replace("\"share_Count\": \"3\"", "\"share_Count\": \"5\"").getBytes("UTF-8"));
-            for (int i = 0; i < 16; i++) {
-                Thread.sleep(250);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestHost.polls();
             assertEquals("3", prefs.getString(prefs.shareDialogKey, ""));
         } finally {
             Files.write(tree.toPath(), before.getBytes("UTF-8"));

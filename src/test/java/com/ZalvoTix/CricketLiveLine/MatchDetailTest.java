@@ -67,14 +67,6 @@ public class MatchDetailTest extends AppTestBase {
         return ((TextView) rows.getChildAt(row).findViewById(R.id.tv_value)).getText().toString();
     }
 
-    /** Lets real time pass for a few polls of the live database, running what they post. */
-    private static void polls() throws InterruptedException {
-        for (int i = 0; i < 16; i++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void tabsOpenOnTheMatchStatusAndBackAsksWhileTheVideoShows() throws Exception {
         Detail_Pager_Activity live = open(1);
@@ -171,7 +163,7 @@ public class MatchDetailTest extends AppTestBase {
             controller.pause();
             Files.write(tree.toPath(), before.replace("\"142/3\"", "\"146/3\"").replace("India won the toss", "Pakistan won the toss")
                     .replace("\"64 (45)\"", "\"70 (47)\"").getBytes("UTF-8"));
-            polls();
+            TestHost.polls();
             layout(detail);
             assertEquals("142/3", text(line, R.id.runs));
             assertEquals("India won the toss and chose to bowl", value(infoRows, 4));

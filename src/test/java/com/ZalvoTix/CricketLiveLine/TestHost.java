@@ -59,6 +59,14 @@ public final class TestHost {
         }
     }
 
+    /** Lets real time pass for a few polls of the live database, running what they post. */
+    public static void polls() throws InterruptedException {
+        for (int i = 0; i < 16; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Points a run at the stub server's news feed instead of the public site the home screen names. */
     public static void pointFeed(Activity home) throws Exception {
         Field feed = home.getClass().getDeclaredField("articleFeedUrl");

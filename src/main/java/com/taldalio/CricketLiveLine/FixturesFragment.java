@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.support.v4.app.Fragment;
 
 import com.ZalvoTix.CricketLiveLine.FixtureModule.DataModel.FixtureMatchData;
 import com.ZalvoTix.CricketLiveLine.FixtureModule.DataModel.SeriesDetails;
@@ -23,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FixturesFragment extends BaseFragment {
+public class FixturesFragment extends Fragment {
     Button dateButton, seriesButton, teamButton;
     RecyclerView recyclerView;
     int currentTab = 0;

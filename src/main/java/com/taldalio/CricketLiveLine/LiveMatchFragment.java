@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.Fragment;
 
 import com.ZalvoTix.CricketLiveLine.R;
 import com.ZalvoTix.CricketLiveLine.VideoEnabledWebView;
@@ -68,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveMatchFragment extends BaseFragment implements ApiCallback {
+public class LiveMatchFragment extends Fragment implements ApiCallback {
 
 
     private TextView venueDetails,valueToDisplay,battingTeam,runs,overs,teamBName,runsB,marketValueTeamA,marketValueTeamB

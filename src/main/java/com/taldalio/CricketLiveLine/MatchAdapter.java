@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.view.PagerAdapter;
 
 import com.ZalvoTix.CricketLiveLine.R;
 import com.ZalvoTix.CricketLiveLine.activity.Detail_Pager_Activity;
@@ -30,7 +31,7 @@ import java.util.List;
  * Pager adapter over LiveLineListModel pages and native ad pages. Any item that is not a
  * LiveLineListModel is cast to NativeAd.
  */
-public class MatchAdapter extends BasePagerAdapter {
+public class MatchAdapter extends PagerAdapter {
     private InterstitialAd interstitialAd;
     private Context context;
     private List<Object> items;

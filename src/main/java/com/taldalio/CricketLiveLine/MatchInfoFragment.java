@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.ZalvoTix.CricketLiveLine.R;
 import com.google.android.gms.ads.AdRequest;
@@ -19,7 +20,7 @@ import java.util.Iterator;
 /**
  * Shows the key/value info rows of one match. The request is started again on every resume.
  */
-public class MatchInfoFragment extends BaseFragment implements ApiCallback {
+public class MatchInfoFragment extends Fragment implements ApiCallback {
     private ApiRequest liveFeed;
     private MatchInfoAdapter historyAdapter;
     private RecyclerView historyList;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.ZalvoTix.CricketLiveLine.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -26,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayerRankingFragment extends BaseFragment implements  View.OnClickListener{
+public class PlayerRankingFragment extends Fragment implements  View.OnClickListener{
 
 	ListView rankingList;
 	PlayerRankingAdapter adapter;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.support.v4.app.Fragment;
 
 import com.ZalvoTix.CricketLiveLine.R;
 import com.google.android.gms.ads.AdRequest;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows the scorecard of one match: per innings a title row, then one key/value row per entry.
  */
-public class ScorecardFragment extends BaseFragment implements ApiCallback {
+public class ScorecardFragment extends Fragment implements ApiCallback {
     private ArrayList<MatchInfo> rows = new ArrayList<>();
     private MatchInfoAdapter adapter;
     private ProgressBar loader;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.ZalvoTix.CricketLiveLine.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -22,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeamRankingFragment extends BaseFragment {
+public class TeamRankingFragment extends Fragment {
 
 	ListView listView;
 	String page = "1";

@@ -12,9 +12,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.CricketLiveLine.AppPreferences;
-import com.taldalio.CricketLiveLine.BaseActivity;
-import com.taldalio.CricketLiveLine.BaseFragment;
-import com.taldalio.CricketLiveLine.BaseFragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 import com.taldalio.CricketLiveLine.TeamRankingFragment;
 
@@ -22,7 +22,7 @@ import com.taldalio.CricketLiveLine.TeamRankingFragment;
  * Hosts three team-ranking tabs, TEST, ODI and T20, at pages 0, 1 and 2. The "type" extra picks
  * the starting page.
  */
-public class MensTeamRanking extends BaseActivity
+public class MensTeamRanking extends AppCompatActivity
 {
 
     TeamRankingFragment testFragment;
@@ -152,14 +152,14 @@ public class MensTeamRanking extends BaseActivity
         }
     }
 
-    class TeamPagerAdapter extends BaseFragmentPagerAdapter {
+    class TeamPagerAdapter extends FragmentPagerAdapter {
 
         public TeamPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public BaseFragment getItem(int position) {
+        public Fragment getItem(int position) {
 
             // Positions 0, 1 and 2 map to the types "test", "odi" and "t20". Each page gets the
             // activity's extras plus its own type, and adsVisibility as set after the preference

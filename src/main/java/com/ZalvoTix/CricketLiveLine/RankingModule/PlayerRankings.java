@@ -12,9 +12,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.CricketLiveLine.AppPreferences;
-import com.taldalio.CricketLiveLine.BaseActivity;
-import com.taldalio.CricketLiveLine.BaseFragment;
-import com.taldalio.CricketLiveLine.BaseFragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 import com.taldalio.CricketLiveLine.PlayerRankingFragment;
 
@@ -23,7 +23,7 @@ import com.taldalio.CricketLiveLine.PlayerRankingFragment;
  * there are two: ODI and T20. The tab set, the heading and the starting page all follow the
  * "gender" extra.
  */
-public class PlayerRankings extends BaseActivity {
+public class PlayerRankings extends AppCompatActivity {
 
     PlayerPagerAdapter pagerAdapter;
     ViewPager pager;
@@ -160,7 +160,7 @@ public class PlayerRankings extends BaseActivity {
     }
 
 
-    class PlayerPagerAdapter extends  BaseFragmentPagerAdapter{
+    class PlayerPagerAdapter extends  FragmentPagerAdapter{
 
 
 
@@ -169,7 +169,7 @@ public class PlayerRankings extends BaseActivity {
         }
 
         @Override
-        public BaseFragment getItem(int position) {
+        public Fragment getItem(int position) {
             // The same position means a different type in each branch. For example, position 1 is
             // "odi" for men and "t20" otherwise.
             if (gender.equals("men")) {
@@ -178,7 +178,7 @@ public class PlayerRankings extends BaseActivity {
                     // Test Fragment
                     case 0:
                         // A new fragment is built on every call, with its own argument Bundle.
-                        BaseFragment testFragment = new PlayerRankingFragment();
+                        Fragment testFragment = new PlayerRankingFragment();
                         Bundle bundleTest = new Bundle();
                         bundleTest.putString("category", category);
                         bundleTest.putString("gender", gender);
@@ -190,7 +190,7 @@ public class PlayerRankings extends BaseActivity {
 
                     // ODI Fragment
                     case 1:
-                        BaseFragment odiFragment = new PlayerRankingFragment();
+                        Fragment odiFragment = new PlayerRankingFragment();
                         Bundle bundleOdi = new Bundle();
                         bundleOdi.putString("category", category);
                         bundleOdi.putString("gender", gender);
@@ -201,7 +201,7 @@ public class PlayerRankings extends BaseActivity {
                         return odiFragment;
                     // T20Fragment
                     case 2:
-                        BaseFragment t20Fragment = new PlayerRankingFragment();
+                        Fragment t20Fragment = new PlayerRankingFragment();
                         Bundle bundleT20 = new Bundle();
                         bundleT20.putString("category", category);
                         bundleT20.putString("gender", gender);
@@ -216,7 +216,7 @@ public class PlayerRankings extends BaseActivity {
                 switch (position){
                     // ODI FRAGMENT
                     case 0:
-                        BaseFragment  oDI= new PlayerRankingFragment();
+                        Fragment  oDI= new PlayerRankingFragment();
                         Bundle bundle_ODI = new Bundle();
                         bundle_ODI.putString("category", category);
                         bundle_ODI.putString("gender", gender);
@@ -228,7 +228,7 @@ public class PlayerRankings extends BaseActivity {
 
                     case 1:
                         //T20 FRAGMENT
-                        BaseFragment t20 = new PlayerRankingFragment();
+                        Fragment t20 = new PlayerRankingFragment();
                         Bundle bundle_t20 = new Bundle();
                         bundle_t20.putString("category", category);
                         bundle_t20.putString("gender", gender);

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ZalvoTix.CricketLiveLine.R;
-import com.taldalio.CricketLiveLine.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
-public class RankingsActivity extends BaseActivity {
+public class RankingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

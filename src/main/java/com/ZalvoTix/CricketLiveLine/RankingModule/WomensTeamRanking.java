@@ -9,14 +9,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.CricketLiveLine.AppPreferences;
-import com.taldalio.CricketLiveLine.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import com.taldalio.CricketLiveLine.TeamRankingFragment;
 
 /**
  * Shows a single team-ranking fragment with no tabs. The "type" extra is passed on unchanged
  * rather than used to pick a page.
  */
-public class WomensTeamRanking extends BaseActivity
+public class WomensTeamRanking extends AppCompatActivity
 {
 
     String category;

@@ -19,9 +19,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.CricketLiveLine.AppPreferences;
-import com.taldalio.CricketLiveLine.BaseActivity;
-import com.taldalio.CricketLiveLine.BaseFragment;
-import com.taldalio.CricketLiveLine.BaseFragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 import com.taldalio.CricketLiveLine.LiveMatchFragment;
 import com.taldalio.CricketLiveLine.MatchInfoFragment;
@@ -30,7 +30,7 @@ import com.taldalio.CricketLiveLine.ScorecardFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Detail_Pager_Activity  extends BaseActivity{
+public class Detail_Pager_Activity  extends AppCompatActivity{
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -100,9 +100,9 @@ public class Detail_Pager_Activity  extends BaseActivity{
     }
 
 
-    class TabPagerAdapter extends BaseFragmentPagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        private final List<BaseFragment> pages = new ArrayList<>();
+        private final List<Fragment> pages = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager supportFragmentManager) {
@@ -110,7 +110,7 @@ public class Detail_Pager_Activity  extends BaseActivity{
         }
 
         @Override
-        public BaseFragment getItem(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
@@ -119,7 +119,7 @@ public class Detail_Pager_Activity  extends BaseActivity{
             return pages.size();
         }
 
-        public void addFragment(BaseFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             pages.add(fragment);
             titles.add(title);
         }

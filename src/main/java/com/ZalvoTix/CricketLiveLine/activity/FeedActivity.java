@@ -16,9 +16,9 @@ import com.ZalvoTix.CricketLiveLine.R;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.taldalio.CricketLiveLine.AppPreferences;
-import com.taldalio.CricketLiveLine.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
-public class FeedActivity extends BaseActivity {
+public class FeedActivity extends AppCompatActivity {
 
     private String title;
     private String content;

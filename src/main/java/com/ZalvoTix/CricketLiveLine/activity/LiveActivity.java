@@ -38,7 +38,7 @@ import com.taldalio.CricketLiveLine.AdFactory;
 import com.taldalio.CricketLiveLine.ApiCallback;
 import com.taldalio.CricketLiveLine.ArticleItem;
 import com.taldalio.CricketLiveLine.ArticleFetchTask;
-import com.taldalio.CricketLiveLine.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import com.taldalio.CricketLiveLine.SeriesAdapter2;
 import com.taldalio.CricketLiveLine.SeriesModel;
@@ -53,7 +53,7 @@ import com.taldalio.CricketLiveLine.ApiRequest2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveActivity extends BaseActivity implements ApiCallback {
+public class LiveActivity extends AppCompatActivity implements ApiCallback {
     private ApiRequest liveTvRequest;
     private String articleFeedUrl = "https://crickettimes.com/category/blog/feed/";
     private ArrayList<SeriesModel> seriesItems = new ArrayList<>();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ZalvoTix.CricketLiveLine.R;
 import com.android.vending.billing.PlayStore;
 import com.taldalio.CricketLiveLine.AppPreferences;
-import com.taldalio.CricketLiveLine.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,7 +15,7 @@ import java.util.Calendar;
 /**
  * Offers the monthly remove-ads subscription. Only a paid answer from the store turns ads off.
  */
-public class SubscriptionActivity extends BaseActivity {
+public class SubscriptionActivity extends AppCompatActivity {
     private String productId = "com.zalvotix.removeadmonth";
     private AppPreferences prefs;
     private TextView statusView;

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ZalvoTix.CricketLiveLine.R;
-import com.taldalio.CricketLiveLine.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import com.taldalio.CricketLiveLine.FixturesFragment;
 
-public class FixturesActivity extends BaseActivity {
+public class FixturesActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.CricketLiveLine.ApiConstants;
 import com.taldalio.CricketLiveLine.ApiUrls;
-import com.taldalio.CricketLiveLine.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import com.taldalio.CricketLiveLine.FixtureDateAdapter;
 import com.taldalio.CricketLiveLine.AppPreferences;
 import com.taldalio.CricketLiveLine.DataStore;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lists a team's fixtures page by page in both directions around offset 0. Rows are matches, month
  * header rows, and one loading placeholder while a request is out.
  */
-public class TeamMatchesActivity extends BaseActivity {
+public class TeamMatchesActivity extends AppCompatActivity {
     RecyclerView matchesRecyclerView;
     FixtureDateAdapter adapter;
     DataStore dataStore;

@@ -1,6 +1,0 @@
-package com.taldalio.CricketLiveLine;
-
-import android.support.v7.app.AppCompatActivity;
-
-public abstract class BaseActivity extends AppCompatActivity {
-}

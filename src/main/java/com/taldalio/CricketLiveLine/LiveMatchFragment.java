@@ -56,6 +56,12 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.FirebaseApp;
 
 import java.security.GeneralSecurityException;
 import java.text.DecimalFormat;
@@ -69,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveMatchFragment extends Fragment implements ApiCallback {
+public class LiveMatchFragment extends Fragment implements ValueEventListener {
 
 
     private TextView venueDetails,valueToDisplay,battingTeam,runs,overs,teamBName,runsB,marketValueTeamA,marketValueTeamB
@@ -90,8 +96,8 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
     public static RelativeLayout liveLayout;
     private InterstitialAd interstitialAd;
 
-    private ApiRequest liveFeed,defaultFeed,messageFeed;
-    private ApiCallback messageListener;
+    private DatabaseReference liveFeed,defaultFeed,messageFeed;
+    private ValueEventListener messageListener;
     private AudioManager audioManager;
     private float volume;
     private int chaluSound, khaliSound, singleSound, doubleRunSound, chaukaSound, teenSound, sixSound, wideSound, wicketSound, noBallSound, freeHitSound;
@@ -124,7 +130,7 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
     LiveMatchFragment.NetworkReceiver networkReceiver= new LiveMatchFragment.NetworkReceiver();
 
     @Override
-    public void onCancelled(ApiError apiError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
@@ -183,10 +189,10 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
 
         }
 
-        AdManager.initialize(getActivity());
+        FirebaseApp.initializeApp(getActivity());
 
 
-        defaultFeed = AdFactory.getInstance().getReference();
+        defaultFeed = FirebaseDatabase.getInstance().getReference();
         Log.e("keyDetail1",matchKey);
         registerNetworkReceiver();
         //Check Network
@@ -694,27 +700,27 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
 
 
     @Override
-    public void onDataChange(ApiResponse apiResponse) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         try{
-        if(apiResponse.getValue() != null){
+        if(dataSnapshot.getValue() != null){
 
 
                 try {
-                    headerView.setText(apiResponse.child("header").getValue().toString());
+                    headerView.setText(dataSnapshot.child("header").getValue().toString());
                 }catch (Exception  ex){
                     headerView.setText(matchTitle);
                 }
 
                     try {
-                        venueDetails.setText(apiResponse.child("title").getValue().toString());
+                        venueDetails.setText(dataSnapshot.child("title").getValue().toString());
                     }catch (Exception  ex){
                         venueDetails.setText(matchTitle);
                     }
                     //Check for message
-                    messageText=apiResponse.child("message").getValue().toString();
+                    messageText=dataSnapshot.child("message").getValue().toString();
 
                     if(!messageText.equals(valueToDisplay.getText().toString())){
-                        valueToDisplay.setText(apiResponse.child("message").getValue().toString());
+                        valueToDisplay.setText(dataSnapshot.child("message").getValue().toString());
                         if(speechEnabled){
                             String msg=valueToDisplay.getText().toString();
                             active=true;
@@ -722,13 +728,13 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
                         }
                     }
 
-                    String teamScore=apiResponse.child("score").getValue().toString();
+                    String teamScore=dataSnapshot.child("score").getValue().toString();
                     String[] separated = teamScore.split("/");
                     teamRuns = separated[0].toString();
                     // A score without a slash, such as "0" before an innings starts, has no wickets.
                     wickets = separated.length > 1 ? separated[1].toString() : "0";
 
-                    totalBalls = Float.parseFloat(apiResponse.child("over").getValue().toString()) * 6;
+                    totalBalls = Float.parseFloat(dataSnapshot.child("over").getValue().toString()) * 6;
                     if(totalBalls!=0){
                         // Announce the score once at the end of each completed over
                         if (totalBalls % 6 == 0){
@@ -745,38 +751,38 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
                     }
 
 
-                    battingTeam.setText(apiResponse.child("team_name_A").getValue().toString());
-                    overs.setText(apiResponse.child("over").getValue().toString());
-                    runs.setText(apiResponse.child("score").getValue().toString());
-                    teamBName.setText(apiResponse.child("team_name_B").getValue().toString());
-                    runsB.setText(apiResponse.child("team_score_B").getValue().toString());
+                    battingTeam.setText(dataSnapshot.child("team_name_A").getValue().toString());
+                    overs.setText(dataSnapshot.child("over").getValue().toString());
+                    runs.setText(dataSnapshot.child("score").getValue().toString());
+                    teamBName.setText(dataSnapshot.child("team_name_B").getValue().toString());
+                    runsB.setText(dataSnapshot.child("team_score_B").getValue().toString());
 
 
-                    String marketA=apiResponse.child("marketrate_A").getValue().toString();
-                    String marketB=apiResponse.child("marketrate_B").getValue().toString();
+                    String marketA=dataSnapshot.child("marketrate_A").getValue().toString();
+                    String marketB=dataSnapshot.child("marketrate_B").getValue().toString();
                     if(!marketValueTeamA.getText().toString().equals(marketA)){
                         if(soundOn){
-                            speak(apiResponse.child("marketrate_A").getValue().toString()+" "+apiResponse.child("marketrate_B").getValue().toString());
+                            speak(dataSnapshot.child("marketrate_A").getValue().toString()+" "+dataSnapshot.child("marketrate_B").getValue().toString());
                         }
                     }else if(!marketValueTeamB.getText().toString().equals(marketB)){
                         if(soundOn){
-                            speak(apiResponse.child("marketrate_A").getValue().toString()+" "+apiResponse.child("marketrate_B").getValue().toString());
+                            speak(dataSnapshot.child("marketrate_A").getValue().toString()+" "+dataSnapshot.child("marketrate_B").getValue().toString());
                         }
                     }
-                    marketValueTeamA.setText(apiResponse.child("marketrate_A").getValue().toString());
-                    marketValueTeamB.setText(apiResponse.child("marketrate_B").getValue().toString());
-                    favouriteTeam.setText(apiResponse.child("favourite").getValue().toString());
+                    marketValueTeamA.setText(dataSnapshot.child("marketrate_A").getValue().toString());
+                    marketValueTeamB.setText(dataSnapshot.child("marketrate_B").getValue().toString());
+                    favouriteTeam.setText(dataSnapshot.child("favourite").getValue().toString());
 
                 try {
                     float runRate = 0;
-                    if (!apiResponse.child("score").getValue().toString().equals("0")) {
+                    if (!dataSnapshot.child("score").getValue().toString().equals("0")) {
 
-                        String teamA = apiResponse.child("score").getValue().toString();
+                        String teamA = dataSnapshot.child("score").getValue().toString();
 
                         String[] separated_team_a = teamA.split("/");
                         String run_A = separated_team_a[0].toString();
                         // Overs are written as overs.balls, so "15.2" is 15 overs and 2 balls.
-                        String[] overParts = apiResponse.child("over").getValue().toString().split("\\.");
+                        String[] overParts = dataSnapshot.child("over").getValue().toString().split("\\.");
                         float oversBowled = Float.valueOf(overParts[0]) + (overParts.length > 1 ? Float.valueOf(overParts[1]) / 6 : 0);
                         runRate = (Float.valueOf(run_A)) / oversBowled;
                     }
@@ -787,28 +793,28 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
                     currentRunRate.setText("0.0");
                 }
 
-                    session.setText(apiResponse.child("session_A").getValue().toString());
-                    sessionOvers.setText(apiResponse.child("session_B").getValue().toString());
-                    oversInSession.setText(apiResponse.child("session_over").getValue().toString());
-                    runsX.setText(apiResponse.child("run_X").getValue().toString());
-                    ballsX.setText(apiResponse.child("ball_X").getValue().toString());
+                    session.setText(dataSnapshot.child("session_A").getValue().toString());
+                    sessionOvers.setText(dataSnapshot.child("session_B").getValue().toString());
+                    oversInSession.setText(dataSnapshot.child("session_over").getValue().toString());
+                    runsX.setText(dataSnapshot.child("run_X").getValue().toString());
+                    ballsX.setText(dataSnapshot.child("ball_X").getValue().toString());
 
-                    strikerName.setText(apiResponse.child("batsman_name_1").getValue().toString());
-                    strikerRuns.setText(apiResponse.child("batsman_score_1").getValue().toString());
+                    strikerName.setText(dataSnapshot.child("batsman_name_1").getValue().toString());
+                    strikerRuns.setText(dataSnapshot.child("batsman_score_1").getValue().toString());
 
-                    nonStrikerName.setText(apiResponse.child("batsman_name_2").getValue().toString());
-                    nonStrikerRuns.setText(apiResponse.child("batsman_score_2").getValue().toString());
+                    nonStrikerName.setText(dataSnapshot.child("batsman_name_2").getValue().toString());
+                    nonStrikerRuns.setText(dataSnapshot.child("batsman_score_2").getValue().toString());
 
-                    bowlerName.setText(apiResponse.child("bowler_name").getValue().toString());
-                    comments.setText(apiResponse.child("comment").getValue().toString());
+                    bowlerName.setText(dataSnapshot.child("bowler_name").getValue().toString());
+                    comments.setText(dataSnapshot.child("comment").getValue().toString());
 
-                String ball=apiResponse.child("last6balls").getValue().toString();
+                String ball=dataSnapshot.child("last6balls").getValue().toString();
                 String[] separatedBalls = ball.split("/");
 
                 updateLastBalls(separatedBalls);
-                requiredRunRate.setText(apiResponse.child("require_rr").getValue().toString());
-                ballsRemaining.setText(apiResponse.child("ball_required").getValue().toString());
-                runsNeeded.setText(apiResponse.child("run_needed").getValue().toString());
+                requiredRunRate.setText(dataSnapshot.child("require_rr").getValue().toString());
+                ballsRemaining.setText(dataSnapshot.child("ball_required").getValue().toString());
+                runsNeeded.setText(dataSnapshot.child("run_needed").getValue().toString());
 
                 }
 
@@ -832,30 +838,30 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
             muted=true;
         }
         if(!matchKey.equals("")){
-             liveFeed = AdFactory.getInstance().getReference("SD_Multiple_LiveLine/"+matchKey);
+             liveFeed = FirebaseDatabase.getInstance().getReference("SD_Multiple_LiveLine/"+matchKey);
 
-            liveFeed.addListener(this);
+            liveFeed.addValueEventListener(this);
         }else {
             //No Key
-            liveFeed = AdFactory.getInstance().getReference("match_data");
-            liveFeed.addListener(this);
+            liveFeed = FirebaseDatabase.getInstance().getReference("match_data");
+            liveFeed.addValueEventListener(this);
         }
 
 
 
-            messageFeed= AdFactory.getInstance().getReference("match_data").child("msg");
-            messageFeed.addListener(messageListener = new ApiCallback() {
+            messageFeed= FirebaseDatabase.getInstance().getReference("match_data").child("msg");
+            messageFeed.addValueEventListener(messageListener = new ValueEventListener() {
                 @Override
-                public void onDataChange(ApiResponse apiResponse) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
                     // An absent message node clears the text.
-                    String html = apiResponse.getValue() == null ? "" : apiResponse.getValue().toString();
+                    String html = dataSnapshot.getValue() == null ? "" : dataSnapshot.getValue().toString();
                     msgView.setText(Html.fromHtml(html));
                     msgView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
 
                 @Override
-                public void onCancelled(ApiError apiError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
@@ -895,8 +901,8 @@ public class LiveMatchFragment extends Fragment implements ApiCallback {
         resumeFlag="0";
         active=false;
         // onResume adds both listeners again.
-        liveFeed.removeListener(this);
-        messageFeed.removeListener(messageListener);
+        liveFeed.removeEventListener(this);
+        messageFeed.removeEventListener(messageListener);
     }
 
 

@@ -14,19 +14,25 @@ import android.support.v4.app.Fragment;
 import com.ZalvoTix.CricketLiveLine.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Iterator;
 
 /**
  * Shows the key/value info rows of one match. The request is started again on every resume.
  */
-public class MatchInfoFragment extends Fragment implements ApiCallback {
-    private ApiRequest liveFeed;
+public class MatchInfoFragment extends Fragment implements ValueEventListener {
+    private DatabaseReference liveFeed;
     private MatchInfoAdapter historyAdapter;
     private RecyclerView historyList;
     private ProgressBar loader;
     private LinearLayout emptyView;
-    private ApiRequest matchInfoFeed;
+    private DatabaseReference matchInfoFeed;
     private String matchKey = "";
     private TextView watchNowView;
     private String title = "";
@@ -62,8 +68,8 @@ public class MatchInfoFragment extends Fragment implements ApiCallback {
             title = getArguments().getString("title");
         }
         preferences = new AppPreferences(getActivity());
-        AdManager.initialize(getActivity());
-        liveFeed = AdFactory.getInstance().getReference();
+        FirebaseApp.initializeApp(getActivity());
+        liveFeed = FirebaseDatabase.getInstance().getReference();
         loadBannerAd(rootView);
         historyList = (RecyclerView) rootView.findViewById(R.id.rv_history);
         loader = (ProgressBar) rootView.findViewById(R.id.progress_HistoryLoader);
@@ -79,8 +85,8 @@ public class MatchInfoFragment extends Fragment implements ApiCallback {
         if (matchKey != null && !matchKey.equals("")) {
             // For example, key "abc" gives the path "SD_Multiple_MatchInfo/abc". Each resume
             // creates a new request and registers this fragment on it, and each pause removes it.
-            matchInfoFeed = AdFactory.getInstance().getReference("SD_Multiple_MatchInfo/" + matchKey);
-            matchInfoFeed.addListener(this);
+            matchInfoFeed = FirebaseDatabase.getInstance().getReference("SD_Multiple_MatchInfo/" + matchKey);
+            matchInfoFeed.addValueEventListener(this);
         }
     }
 
@@ -92,24 +98,24 @@ public class MatchInfoFragment extends Fragment implements ApiCallback {
     @Override
     public void onPause() {
         super.onPause();
-        if (matchInfoFeed != null) matchInfoFeed.removeListener(this);
+        if (matchInfoFeed != null) matchInfoFeed.removeEventListener(this);
     }
 
     @Override
-    public void onDataChange(ApiResponse response) {
+    public void onDataChange(DataSnapshot response) {
         // The shared static list is cleared first, so a repeated response replaces the rows
         // instead of adding to them.
         LiveMatchCache.matchInfoList.clear();
         try {
             // every child group holds key/value entries of the match info
-            Iterator<ApiResponse> iterator = response.getChildren().iterator();
+            Iterator<DataSnapshot> iterator = response.getChildren().iterator();
             // Two levels are flattened here: each grandchild becomes one MatchInfo. For example, 2
             // groups of 3 entries give 6 rows.
             while (iterator.hasNext()) {
-                ApiResponse historyDocument = iterator.next();
-                ApiResponse tagCollection = historyDocument;
-                for (ApiResponse true_fls : tagCollection.getChildren()) {
-                    ApiResponse keys = true_fls;
+                DataSnapshot historyDocument = iterator.next();
+                DataSnapshot tagCollection = historyDocument;
+                for (DataSnapshot true_fls : tagCollection.getChildren()) {
+                    DataSnapshot keys = true_fls;
                     keys.getKey();
                     MatchInfo historyItem = new MatchInfo();
                     historyItem.setKey(keys.getKey());
@@ -147,7 +153,7 @@ public class MatchInfoFragment extends Fragment implements ApiCallback {
 
 
     @Override
-    public void onCancelled(ApiError error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 

@@ -13,19 +13,25 @@ import android.support.v4.app.Fragment;
 import com.ZalvoTix.CricketLiveLine.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 
 /**
  * Shows the scorecard of one match: per innings a title row, then one key/value row per entry.
  */
-public class ScorecardFragment extends Fragment implements ApiCallback {
+public class ScorecardFragment extends Fragment implements ValueEventListener {
     private ArrayList<MatchInfo> rows = new ArrayList<>();
     private MatchInfoAdapter adapter;
     private ProgressBar loader;
     private LinearLayout emptyView;
     private String matchKey = "";
-    private ApiRequest scorecardFeed;
+    private DatabaseReference scorecardFeed;
 
     public ScorecardFragment withMatchData(String key, String team1, String team2, String team1Full, String team2Full, String flag1, String flag2, String status) {
         Bundle args = new Bundle();
@@ -49,7 +55,7 @@ public class ScorecardFragment extends Fragment implements ApiCallback {
             matchKey = getArguments().getString("key");
         }
         AppPreferences preferences = new AppPreferences(getActivity());
-        AdManager.initialize(getActivity());
+        FirebaseApp.initializeApp(getActivity());
         AdView adView = (AdView) rootView.findViewById(R.id.adView);
         if (preferences.getString(preferences.removeAdKey, "").equals("0")) {
             adView.loadAd(new AdRequest.Builder().build());
@@ -69,24 +75,24 @@ public class ScorecardFragment extends Fragment implements ApiCallback {
     public void onResume() {
         super.onResume();
         if (matchKey != null && !matchKey.equals("")) {
-            scorecardFeed = AdFactory.getInstance().getReference("SD_Multiple_Scorecard/" + matchKey);
-            scorecardFeed.addListener(this);
+            scorecardFeed = FirebaseDatabase.getInstance().getReference("SD_Multiple_Scorecard/" + matchKey);
+            scorecardFeed.addValueEventListener(this);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (scorecardFeed != null) scorecardFeed.removeListener(this);
+        if (scorecardFeed != null) scorecardFeed.removeEventListener(this);
     }
 
     @Override
-    public void onDataChange(ApiResponse response) {
+    public void onDataChange(DataSnapshot response) {
         // Rows are rebuilt on every answer, so a changed node replaces them.
         rows.clear();
-        for (ApiResponse innings : response.getChildren()) {
+        for (DataSnapshot innings : response.getChildren()) {
             rows.add(row(innings.getKey(), ""));
-            for (ApiResponse entry : innings.getChildren()) {
+            for (DataSnapshot entry : innings.getChildren()) {
                 rows.add(row(entry.getKey(), String.valueOf(entry.getValue())));
             }
         }
@@ -103,7 +109,7 @@ public class ScorecardFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onCancelled(ApiError error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -21,7 +23,7 @@ public final class TestHost {
     private static String base;
     public static File data;
 
-    /** Starts stubs/server.py once per JVM, serving dataDir, or a scratch copy of stubs/data when null. */
+    /** Starts stubs/server.py once per JVM, serving dataDir, or a scratch copy of stubs/data when null, and points the realtime database at it. */
     public static synchronized String start(File dataDir) throws Exception {
         if (base != null) return base;
         data = dataDir;
@@ -39,7 +41,9 @@ public final class TestHost {
         server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0", "--data", data.getPath())
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        base = "http://localhost:" + line.substring(line.lastIndexOf(' ') + 1);
+        int port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
+        base = "http://localhost:" + port;
+        FirebaseDatabase.getInstance().useEmulator("localhost", port);
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         return base;
     }

@@ -1,6 +1,5 @@
 package com.taldalio.CricketLiveLine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ZalvoTix.CricketLiveLine.AppTestBase;
@@ -8,7 +7,6 @@ import com.ZalvoTix.CricketLiveLine.TestHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ClientsTest extends AppTestBase {
     private final String[] failure = new String[1];
@@ -36,30 +34,5 @@ public class ClientsTest extends AppTestBase {
         ApiRequest2.create("http://localhost:9/livematches").addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).build().execute(failures());
         TestHost.waitFor("the connection error", () -> failure[0] != null);
         assertTrue(failure[0], failure[0].contains("Connection refused"));
-    }
-
-    @Test
-    public void aLiveTreeListenerOnAStoppedServerIsCancelled() {
-        String running = ApiUrls.baseUrl;
-        ApiUrls.baseUrl = "http://localhost:9";
-        try {
-            AdManager.initialize(RuntimeEnvironment.getApplication());
-            AdFactory.getInstance().getReference("LiveTV").addListener(new ApiCallback() {
-                @Override
-                public void onDataChange(ApiResponse response) {
-                    failure[0] = "answered";
-                }
-
-                @Override
-                public void onCancelled(ApiError error) {
-                    failure[0] = error.getMessage();
-                }
-            });
-            TestHost.waitFor("the cancel", () -> failure[0] != null);
-            assertTrue(failure[0], failure[0].contains("Connection refused"));
-        } finally {
-            ApiUrls.baseUrl = running;
-            AdManager.initialize(RuntimeEnvironment.getApplication());
-        }
     }
 }

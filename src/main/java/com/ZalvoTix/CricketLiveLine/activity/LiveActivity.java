@@ -30,12 +30,12 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.taldalio.CricketLiveLine.ApiConstants;
 import com.taldalio.CricketLiveLine.ApiUrls;
-import com.taldalio.CricketLiveLine.AdManager;
-import com.taldalio.CricketLiveLine.ApiResponse;
-import com.taldalio.CricketLiveLine.ApiError;
-import com.taldalio.CricketLiveLine.ApiRequest;
-import com.taldalio.CricketLiveLine.AdFactory;
-import com.taldalio.CricketLiveLine.ApiCallback;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.taldalio.CricketLiveLine.ArticleItem;
 import com.taldalio.CricketLiveLine.ArticleFetchTask;
 import android.support.v7.app.AppCompatActivity;
@@ -53,8 +53,8 @@ import com.taldalio.CricketLiveLine.ApiRequest2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveActivity extends AppCompatActivity implements ApiCallback {
-    private ApiRequest liveTvRequest;
+public class LiveActivity extends AppCompatActivity implements ValueEventListener {
+    private DatabaseReference liveTvRef;
     private String articleFeedUrl = "https://crickettimes.com/category/blog/feed/";
     private ArrayList<SeriesModel> seriesItems = new ArrayList<>();
     private RecyclerView seriesList;
@@ -85,7 +85,7 @@ public class LiveActivity extends AppCompatActivity implements ApiCallback {
     // Services
     private DatabaseHelper analytics;
     private AppPreferences sessionPrefs;
-    private ApiRequest adSession;
+    private DatabaseReference databaseRoot;
 
     // 0 opens fixtures, 1 opens rankings once the interstitial is closed
     private int pendingTarget = 0;
@@ -167,8 +167,8 @@ public class LiveActivity extends AppCompatActivity implements ApiCallback {
             sessionPrefs.setBoolean(sessionPrefs.checkAdKey, true);
             sessionPrefs.setString(sessionPrefs.shareDialogClickKey, "0");
         }
-        AdManager.initialize(this);
-        adSession = AdFactory.getInstance().getReference();
+        FirebaseApp.initializeApp(this);
+        databaseRoot = FirebaseDatabase.getInstance().getReference();
         loadLiveTv();
     }
 
@@ -180,13 +180,13 @@ public class LiveActivity extends AppCompatActivity implements ApiCallback {
             liveTvStatus = "0";
             return;
         }
-        liveTvRequest = AdFactory.getInstance().getReference("LiveTV");
-        liveTvRequest.addListener(this);
+        liveTvRef = FirebaseDatabase.getInstance().getReference("LiveTV");
+        liveTvRef.addValueEventListener(this);
     }
 
 
     @Override
-    public void onDataChange(ApiResponse response) {
+    public void onDataChange(DataSnapshot response) {
         LiveTV liveTv = response.getValue(LiveTV.class);
         // These are public statics, so they outlive this activity. liveUrl and liveStreamUrl both
         // take the same live URL.
@@ -201,7 +201,7 @@ public class LiveActivity extends AppCompatActivity implements ApiCallback {
      * received.
      */
     @Override
-    public void onCancelled(ApiError apiError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 
 
@@ -513,7 +513,7 @@ public class LiveActivity extends AppCompatActivity implements ApiCallback {
 
     @Override
     protected void onDestroy() {
-        if (liveTvRequest != null) liveTvRequest.removeListener(this);
+        if (liveTvRef != null) liveTvRef.removeEventListener(this);
         super.onDestroy();
     }
 

@@ -1,4 +1,6 @@
-package com.taldalio.CricketLiveLine;
+// Stand-in for the Firebase Realtime Database's DataSnapshot: the JSON value of a node, read as maps,
+// lists, strings, numbers and booleans.
+package com.google.firebase.database;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,11 +14,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ApiResponse {
+public class DataSnapshot {
     private final String key;
     private final Object value;
 
-    ApiResponse(String key, Object value) {
+    DataSnapshot(String key, Object value) {
         this.key = key;
         this.value = value;
     }
@@ -32,7 +34,7 @@ public class ApiResponse {
     public <T> T getValue(Class<T> type) {
         try {
             T item = type.getDeclaredConstructor().newInstance();
-            for (ApiResponse child : getChildren()) {
+            for (DataSnapshot child : getChildren()) {
                 Field field;
                 try {
                     field = type.getDeclaredField(child.key);
@@ -48,19 +50,19 @@ public class ApiResponse {
         }
     }
 
-    public ApiResponse child(String name) {
+    public DataSnapshot child(String name) {
         Object node = value;
         for (String part : name.split("/")) node = get(node, part);
-        return new ApiResponse(name.substring(name.lastIndexOf('/') + 1), node);
+        return new DataSnapshot(name.substring(name.lastIndexOf('/') + 1), node);
     }
 
-    public Iterable<ApiResponse> getChildren() {
-        List<ApiResponse> children = new ArrayList<>();
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) children.add(new ApiResponse((String) entry.getKey(), entry.getValue()));
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
         } else if (value instanceof List) {
             List<?> list = (List<?>) value;
-            for (int i = 0; i < list.size(); i++) children.add(new ApiResponse(String.valueOf(i), list.get(i)));
+            for (int i = 0; i < list.size(); i++) children.add(new DataSnapshot(String.valueOf(i), list.get(i)));
         }
         return children;
     }

@@ -148,7 +148,7 @@ public class FixturesFragment extends Fragment {
                     dateAdapter.notifyItemInserted(0);
                     dateInsertPos = 0;
                 }
-                ApiRequest2.create(ApiUrls.buildUrl("/fixtures")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).
+                ApiRequest.create(ApiUrls.buildUrl("/fixtures")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).
                         addParam("wise", "date").addParam("type", fixtureType).addParam("page", String.valueOf(page)).addHeader(ApiConstants.TOKEN_PARAM, gcmToken).setPriority(RequestPriority.MEDIUM).build().execute(new ResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -258,7 +258,7 @@ public class FixturesFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(ApiError2 error) {
+                    public void onError(ApiError error) {
                         Log.e("Error", "" + error);
                         if (pausesAtStart != pauses) return;
                         // The placeholder goes and the next scroll may ask for this page again.
@@ -390,7 +390,7 @@ public class FixturesFragment extends Fragment {
                 }
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GCM", getActivity().MODE_PRIVATE);
                 String token = sharedPreferences.getString(ApiConstants.GCM_TOKEN_KEY, "");
-                ApiRequest2.create(ApiUrls.buildUrl("/fixtures")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("wise", "series").addParam("type", fixtureType).addParam("page", String.valueOf(page))
+                ApiRequest.create(ApiUrls.buildUrl("/fixtures")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("wise", "series").addParam("type", fixtureType).addParam("page", String.valueOf(page))
                         .addHeader(ApiConstants.TOKEN_PARAM, token).setPriority(RequestPriority.MEDIUM).build().execute(new ResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -461,7 +461,7 @@ public class FixturesFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(ApiError2 error) {
+                    public void onError(ApiError error) {
                         Log.e("Error", "" + error);
                         if (pausesAtStart != pauses) return;
                         if (seriesList.size() > seriesInsertPos) {
@@ -503,7 +503,7 @@ public class FixturesFragment extends Fragment {
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GCM", getActivity().MODE_PRIVATE);
         String token = sharedPreferences.getString(ApiConstants.GCM_TOKEN_KEY, "");
-        ApiRequest2.create(ApiUrls.buildUrl("/fixtures")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("wise", "teams").addParam("type", fixtureType).addParam("page", String.valueOf(page))
+        ApiRequest.create(ApiUrls.buildUrl("/fixtures")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("wise", "teams").addParam("type", fixtureType).addParam("page", String.valueOf(page))
                 .addHeader(ApiConstants.TOKEN_PARAM, token).setPriority(RequestPriority.MEDIUM).build().execute(new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
@@ -528,7 +528,7 @@ public class FixturesFragment extends Fragment {
             }
 
             @Override
-            public void onError(ApiError2 error) {
+            public void onError(ApiError error) {
                 Log.e("Error", "" + error);
             }
         });

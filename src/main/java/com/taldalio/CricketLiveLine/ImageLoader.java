@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  * downloaded off the main thread; the view's tag keeps the url last asked for it.
  */
 public class ImageLoader {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, ApiRequest2.daemons("ImageLoader"));
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, ApiRequest.daemons("ImageLoader"));
 
     private String url;
     private int placeholderId;

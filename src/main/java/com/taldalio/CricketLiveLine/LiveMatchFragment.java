@@ -916,7 +916,7 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
 
     private void fetchLiveUrl(final String androidId){
 
-        ApiRequest2.create(ApiUrls.buildUrl("/getliveurl"))
+        ApiRequest.create(ApiUrls.buildUrl("/getliveurl"))
                 .addHeader(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE + "")
                 .addParam(ApiConstants.PARAM_USER_ID, androidId)
                 .setPriority(RequestPriority.MEDIUM)
@@ -955,7 +955,7 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
                     }
 
                     @Override
-                    public void onError(ApiError2 error) {
+                    public void onError(ApiError error) {
                         Log.e("Error", "" + error);
                     }
                 });

@@ -140,7 +140,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 	private void loadBatting() {
 
 		progressBar.setVisibility(View.VISIBLE);
-		ApiRequest2.create(ApiUrls.buildUrl("/rankings"))
+		ApiRequest.create(ApiUrls.buildUrl("/rankings"))
 				.addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
 				.addParam("category", category)
 				.addParam("gender", gender)
@@ -185,7 +185,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 			}
 
 			@Override
-			public void onError(ApiError2 error) {
+			public void onError(ApiError error) {
 				Log.e("Error", "" + error);
 				progressBar.setVisibility(View.GONE);
 				// A failed later page is asked for again on the next scroll to the end.
@@ -197,7 +197,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 
 	private void loadBowling() {
 		progressBar.setVisibility(View.VISIBLE);
-		ApiRequest2.create(ApiUrls.buildUrl("/rankings"))
+		ApiRequest.create(ApiUrls.buildUrl("/rankings"))
 				.addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
 				.addParam("category", category)
 				.addParam("gender", gender)
@@ -244,7 +244,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 			}
 
 			@Override
-			public void onError(ApiError2 error) {
+			public void onError(ApiError error) {
 				Log.e("Error", "" + error);
 				progressBar.setVisibility(View.GONE);
 				// A failed later page is asked for again on the next scroll to the end.
@@ -256,7 +256,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 
 	private void loadAllrounder() {
 		progressBar.setVisibility(View.VISIBLE);
-		ApiRequest2.create(ApiUrls.buildUrl("/rankings"))
+		ApiRequest.create(ApiUrls.buildUrl("/rankings"))
 				.addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
 				.addParam("category", category)
 				.addParam("gender", gender)
@@ -300,7 +300,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 			}
 
 			@Override
-			public void onError(ApiError2 error) {
+			public void onError(ApiError error) {
 				Log.e("Error", "" + error);
 				progressBar.setVisibility(View.GONE);
 				// A failed later page is asked for again on the next scroll to the end.

@@ -5,5 +5,5 @@ import org.json.JSONObject;
 public interface ResponseListener {
     void onResponse(JSONObject response);
 
-    void onError(ApiError2 error);
+    void onError(ApiError error);
 }

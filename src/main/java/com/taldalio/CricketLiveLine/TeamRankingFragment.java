@@ -85,7 +85,7 @@ public class TeamRankingFragment extends Fragment {
 		if(play==null){
 			play="";
 		}
-		ApiRequest2.create(ApiUrls.buildUrl("/rankings"))
+		ApiRequest.create(ApiUrls.buildUrl("/rankings"))
 				.addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
 				.addParam("category", category)
 				.addParam("gender", gender)
@@ -134,7 +134,7 @@ public class TeamRankingFragment extends Fragment {
 			}
 
 			@Override
-			public void onError(ApiError2 error) {
+			public void onError(ApiError error) {
 				Log.e("Error", "" + error);
 				progressBar.setVisibility(View.GONE);
 			}

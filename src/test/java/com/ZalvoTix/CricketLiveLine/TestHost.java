@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.taldalio.CricketLiveLine.ApiUrls;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,6 +76,6 @@ public final class TestHost {
     public static void pointFeed(Activity home) throws Exception {
         Field feed = home.getClass().getDeclaredField("articleFeedUrl");
         feed.setAccessible(true);
-        feed.set(home, com.taldalio.CricketLiveLine.ApiUrls.baseUrl + "/feed");
+        feed.set(home, ApiUrls.baseUrl + "/feed");
     }
 }

@@ -19,7 +19,7 @@ public class ClientsTest extends AppTestBase {
             }
 
             @Override
-            public void onError(ApiError2 error) {
+            public void onError(ApiError error) {
                 failure[0] = "" + error;
             }
         };
@@ -27,11 +27,11 @@ public class ClientsTest extends AppTestBase {
 
     @Test
     public void backendRequestsWithoutTheKeyOrToAStoppedServerReachOnError() {
-        ApiRequest2.create(ApiUrls.buildUrl("/livematches")).setPriority(RequestPriority.MEDIUM).build().execute(failures());
+        ApiRequest.create(ApiUrls.buildUrl("/livematches")).setPriority(RequestPriority.MEDIUM).build().execute(failures());
         TestHost.waitFor("the refusal", () -> failure[0] != null);
         assertTrue(failure[0], failure[0].contains("403"));
         failure[0] = null;
-        ApiRequest2.create("http://localhost:9/livematches").addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).build().execute(failures());
+        ApiRequest.create("http://localhost:9/livematches").addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).build().execute(failures());
         TestHost.waitFor("the connection error", () -> failure[0] != null);
         assertTrue(failure[0], failure[0].contains("Connection refused"));
     }

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.taldalio.CricketLiveLine.ApiError;
 import com.taldalio.CricketLiveLine.ApiConstants;
 import com.taldalio.CricketLiveLine.ApiUrls;
 import com.google.firebase.FirebaseApp;
@@ -48,9 +49,16 @@ import com.taldalio.CricketLiveLine.NetworkUtil;
 import com.taldalio.CricketLiveLine.LiveMatchCache;
 import com.taldalio.CricketLiveLine.FeedAdapter;
 import com.taldalio.CricketLiveLine.MatchAdapter;
-import com.taldalio.CricketLiveLine.ApiRequest2;
+import com.taldalio.CricketLiveLine.ApiRequest;
+import com.taldalio.CricketLiveLine.RequestPriority;
+import com.taldalio.CricketLiveLine.ResponseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class LiveActivity extends AppCompatActivity implements ValueEventListener {
@@ -321,30 +329,30 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
     // Fixtures/Series
 
     private void loadFixtures() {
-        ApiRequest2.create(ApiUrls.buildUrl("/fixtures"))
+        ApiRequest.create(ApiUrls.buildUrl("/fixtures"))
                 .addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
                 .addParam("wise", "series")
                 .addParam("type", "all")
                 .addParam("page", String.valueOf(0))
                 .addHeader(ApiConstants.TOKEN_PARAM, gcmToken)
-                .setPriority(com.taldalio.CricketLiveLine.RequestPriority.MEDIUM)
+                .setPriority(RequestPriority.MEDIUM)
                 .build()
-                .execute(new com.taldalio.CricketLiveLine.ResponseListener() {
+                .execute(new ResponseListener() {
                     @Override
-                    public void onResponse(org.json.JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            org.json.JSONObject fixtures = response.getJSONObject("Fixtures");
-                            java.util.Iterator<String> keys = fixtures.keys();
+                            JSONObject fixtures = response.getJSONObject("Fixtures");
+                            Iterator<String> keys = fixtures.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
                                 try {
                                     // A key whose value is not an array throws here and is passed
                                     // over by the inner catch.
-                                    org.json.JSONArray arr = fixtures.getJSONArray(key);
+                                    JSONArray arr = fixtures.getJSONArray(key);
                                     if (arr.length() > 0) {
                                         try {
                                             for (int i = 0; i < arr.length(); i++) {
-                                                org.json.JSONObject second = arr.getJSONObject(i);
+                                                JSONObject second = arr.getJSONObject(i);
                                                 SeriesModel m = new SeriesModel();
                                                 m.setId(second.getString("id"));
                                                 m.setSeriesName(second.getString("series_name"));
@@ -357,22 +365,22 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
                                             // visible.
                                             seriesList.setAdapter(new SeriesAdapter2(seriesItems, LiveActivity.this));
                                             fixturesProgress.setVisibility(View.GONE);
-                                        } catch (org.json.JSONException e) {
+                                        } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                } catch (org.json.JSONException innerEx) {
+                                } catch (JSONException innerEx) {
                                     // skip key
                                 }
                             }
-                        } catch (org.json.JSONException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             fixturesProgress.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void onError(com.taldalio.CricketLiveLine.ApiError2 error) {
+                    public void onError(ApiError error) {
                         Log.e("Error", "" + error);
                         fixturesProgress.setVisibility(View.GONE);
                     }
@@ -393,42 +401,42 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
     }
 
     public void requestLiveMatches(String token) {
-        ApiRequest2.create(ApiUrls.buildUrl("/livematches"))
+        ApiRequest.create(ApiUrls.buildUrl("/livematches"))
                 .addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
                 .addHeader(ApiConstants.TOKEN_PARAM, token)
-                .setPriority(com.taldalio.CricketLiveLine.RequestPriority.MEDIUM)
+                .setPriority(RequestPriority.MEDIUM)
                 .build()
-                .execute(new com.taldalio.CricketLiveLine.ResponseListener() {
+                .execute(new ResponseListener() {
                     @Override
-                    public void onResponse(org.json.JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         if (response != null) {
                             parseLiveMatches(response);
                         }
                     }
                     @Override
-                    public void onError(com.taldalio.CricketLiveLine.ApiError2 error) {
+                    public void onError(ApiError error) {
                         Log.e("Error", "" + error);
                     }
                 });
     }
 
-    private void parseLiveMatches(org.json.JSONObject response) {
+    private void parseLiveMatches(JSONObject response) {
         try {
-            org.json.JSONObject responseState = response.getJSONObject("ResponseState");
+            JSONObject responseState = response.getJSONObject("ResponseState");
             // error is compared as a string. Anything but "false" leaves the pager empty and its
             // progress bar showing.
             if (responseState.getString("error").equals("false")) {
-                org.json.JSONObject liveMatchesObj = response.getJSONObject("LiveMatches");
+                JSONObject liveMatchesObj = response.getJSONObject("LiveMatches");
                 // LiveMatchCache.matches is static and outlives this screen, so it is emptied
                 // before refilling to avoid duplicating an earlier load.
                 LiveMatchCache.matches.clear();
                 int counter = 0;
-                java.util.Iterator<?> keys = liveMatchesObj.keys();
+                Iterator<?> keys = liveMatchesObj.keys();
 
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
                     try {
-                        org.json.JSONObject matchJson = liveMatchesObj.getJSONObject(key);
+                        JSONObject matchJson = liveMatchesObj.getJSONObject(key);
                         LiveLineListModel model = new LiveLineListModel();
                         model.setFKey(matchJson.getString("f_key"));
                         model.setComment(matchJson.getString("comment"));
@@ -464,7 +472,7 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
                 scoresPager.setAdapter(scoresAdapter);
                 scoresPager.setCurrentItem(liveIndex);
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -22,9 +22,9 @@ import com.taldalio.CricketLiveLine.FixtureDateAdapter;
 import com.taldalio.CricketLiveLine.AppPreferences;
 import com.taldalio.CricketLiveLine.DataStore;
 import com.taldalio.CricketLiveLine.RequestFactory;
-import com.taldalio.CricketLiveLine.ApiRequest2;
+import com.taldalio.CricketLiveLine.ApiRequest;
 import com.taldalio.CricketLiveLine.RequestPriority;
-import com.taldalio.CricketLiveLine.ApiError2;
+import com.taldalio.CricketLiveLine.ApiError;
 import com.taldalio.CricketLiveLine.ResponseListener;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class TeamMatchesActivity extends AppCompatActivity {
         // PREFERENCES
         SharedPreferences pref = getSharedPreferences("GCM", Context.MODE_PRIVATE);
         String token = pref.getString(ApiConstants.GCM_TOKEN_KEY,"");
-        ApiRequest2.create(ApiUrls.buildUrl("/team_matches")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("id", teamId).addParam("page", String.valueOf(index)).addHeader(ApiConstants.TOKEN_PARAM, token).
+        ApiRequest.create(ApiUrls.buildUrl("/team_matches")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("id", teamId).addParam("page", String.valueOf(index)).addHeader(ApiConstants.TOKEN_PARAM, token).
                 setPriority(RequestPriority.MEDIUM).build().execute(new ResponseListener() {
             @Override
             public void onResponse(JSONObject resultData) {
@@ -266,7 +266,7 @@ public class TeamMatchesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(ApiError2 error) {
+            public void onError(ApiError error) {
                 Log.e("Error", error + "");
                 // The placeholder goes and the offset is no longer pending, so the next scroll asks again.
                 if (matches.size() > insertIndex) {

@@ -19,39 +19,39 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class ApiRequest2 {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, daemons("ApiRequest2"));
+public class ApiRequest {
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, daemons("ApiRequest"));
 
     private final String url;
     private final StringBuilder body = new StringBuilder();
     private final Map<String, String> headers = new LinkedHashMap<>();
     private RequestPriority priority = RequestPriority.MEDIUM;
 
-    private ApiRequest2(String url) {
+    private ApiRequest(String url) {
         this.url = url;
     }
 
-    public static ApiRequest2 create(String url) {
-        return new ApiRequest2(url);
+    public static ApiRequest create(String url) {
+        return new ApiRequest(url);
     }
 
-    public ApiRequest2 addParam(String name, String value) {
+    public ApiRequest addParam(String name, String value) {
         if (body.length() > 0) body.append('&');
         body.append(encode(name)).append('=').append(encode(value == null ? "" : value));
         return this;
     }
 
-    public ApiRequest2 addHeader(String name, String value) {
+    public ApiRequest addHeader(String name, String value) {
         headers.put(name, value);
         return this;
     }
 
-    public ApiRequest2 setPriority(RequestPriority priority) {
+    public ApiRequest setPriority(RequestPriority priority) {
         this.priority = priority;
         return this;
     }
 
-    public ApiRequest2 build() {
+    public ApiRequest build() {
         return this;
     }
 
@@ -59,7 +59,7 @@ public class ApiRequest2 {
         EXECUTOR.execute(() -> {
             Thread.currentThread().setPriority(priority.threadPriority);
             JSONObject response = null;
-            ApiError2 error = null;
+            ApiError error = null;
             HttpURLConnection conn = null;
             try {
                 conn = (HttpURLConnection) new URL(url).openConnection();
@@ -75,15 +75,15 @@ public class ApiRequest2 {
                 out.write(body.toString().getBytes("UTF-8"));
                 out.close();
                 int code = conn.getResponseCode();
-                if (code >= 400) error = new ApiError2(code, conn.getResponseMessage());
+                if (code >= 400) error = new ApiError(code, conn.getResponseMessage());
                 else response = new JSONObject(read(conn.getInputStream()));
             } catch (Exception e) {
-                error = new ApiError2(0, e.toString());
+                error = new ApiError(0, e.toString());
             } finally {
                 if (conn != null) conn.disconnect();
             }
             final JSONObject result = response;
-            final ApiError2 failure = error;
+            final ApiError failure = error;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (failure != null) listener.onError(failure);
                 else listener.onResponse(result);

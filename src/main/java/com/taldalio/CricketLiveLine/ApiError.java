@@ -1,16 +1,16 @@
 package com.taldalio.CricketLiveLine;
 
-public class ApiError2 {
+public class ApiError {
     private final int code;
     private final String message;
 
-    ApiError2(int code, String message) {
+    ApiError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
     @Override
     public String toString() {
-        return "ApiError2 " + code + ": " + message;
+        return "ApiError " + code + ": " + message;
     }
 }

@@ -31,7 +31,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) return new FixtureDateAdapter.LoadingHolder(parent);
         if (viewType == 1) return new FixtureDateAdapter.MonthHolder(parent);
-        return new SeriesAdapter2.SeriesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.series_item, parent, false));
+        return new SeriesListAdapter.SeriesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.series_item, parent, false));
     }
 
     @Override
@@ -41,8 +41,8 @@ public class SeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == 1) {
             ((FixtureDateAdapter.MonthHolder) holder).monthName.setText(item.getMonth());
         } else if (viewType == 2) {
-            ((SeriesAdapter2.SeriesViewHolder) holder).nameView.setText(item.getSeriesName());
-            ((SeriesAdapter2.SeriesViewHolder) holder).timePeriodView.setText(item.getTimePeriod());
+            ((SeriesListAdapter.SeriesViewHolder) holder).nameView.setText(item.getSeriesName());
+            ((SeriesListAdapter.SeriesViewHolder) holder).timePeriodView.setText(item.getTimePeriod());
         }
     }
 

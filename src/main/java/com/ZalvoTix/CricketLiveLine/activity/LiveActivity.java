@@ -41,7 +41,7 @@ import com.taldalio.CricketLiveLine.ArticleItem;
 import com.taldalio.CricketLiveLine.ArticleFetchTask;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
-import com.taldalio.CricketLiveLine.SeriesAdapter2;
+import com.taldalio.CricketLiveLine.SeriesListAdapter;
 import com.taldalio.CricketLiveLine.SeriesModel;
 import com.taldalio.CricketLiveLine.DatabaseHelper;
 import com.taldalio.CricketLiveLine.AppPreferences;
@@ -363,7 +363,7 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
                                             // so series from every key build up in one list. If
                                             // every array is empty, the progress bar stays
                                             // visible.
-                                            seriesList.setAdapter(new SeriesAdapter2(seriesItems, LiveActivity.this));
+                                            seriesList.setAdapter(new SeriesListAdapter(seriesItems, LiveActivity.this));
                                             fixturesProgress.setVisibility(View.GONE);
                                         } catch (JSONException e) {
                                             e.printStackTrace();

@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * One series_item row per series: its name and time period. SeriesAdapter shows its series rows with the same holder.
  */
-public class SeriesAdapter2 extends RecyclerView.Adapter<SeriesAdapter2.SeriesViewHolder> {
+public class SeriesListAdapter extends RecyclerView.Adapter<SeriesListAdapter.SeriesViewHolder> {
     private final List<SeriesModel> items;
     private final Context context;
 
-    public SeriesAdapter2(List<SeriesModel> items, Context context) {
+    public SeriesListAdapter(List<SeriesModel> items, Context context) {
         this.items = items;
         this.context = context;
     }

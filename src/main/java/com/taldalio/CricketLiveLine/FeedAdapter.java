@@ -20,6 +20,7 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String format = new SimpleDateFormat("dd MMMM yyyy").format(pubDate);
             feedViewHolder.titleView.setText(article.getTitle());
             Log.e("position", position + "  df  " + article.getImageUrl());
-            ImageLoader.with(context).load(article.getImageUrl()).placeholder(R.drawable.app_icon).into(feedViewHolder.imageView);
+            Picasso.with(context).load(article.getImageUrl()).placeholder(R.drawable.app_icon).into(feedViewHolder.imageView);
             feedViewHolder.pubDateView.setText(format);
             // Joins the categories with ", " and no trailing separator, so ["A","B","C"] gives "A,
             // B, C". A null or empty list leaves tags as "".

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ZalvoTix.CricketLiveLine.FixtureModule.DataModel.FixtureMatchData;
 import com.ZalvoTix.CricketLiveLine.R;
 import com.ZalvoTix.CricketLiveLine.activity.Detail_Pager_Activity;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -91,8 +92,8 @@ public class FixtureDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Context context = holder.itemView.getContext();
             matchHolder.team1Name.setText(match.getTeam1());
             matchHolder.team2Name.setText(match.getTeam2());
-            ImageLoader.with(context).load(match.getTeam1_flag()).placeholder(R.drawable.icon).error(R.drawable.icon).into(matchHolder.team1Flag);
-            ImageLoader.with(context).load(match.getTeam2_flag()).placeholder(R.drawable.icon).error(R.drawable.icon).into(matchHolder.team2Flag);
+            Picasso.with(context).load(match.getTeam1_flag()).placeholder(R.drawable.icon).error(R.drawable.icon).into(matchHolder.team1Flag);
+            Picasso.with(context).load(match.getTeam2_flag()).placeholder(R.drawable.icon).error(R.drawable.icon).into(matchHolder.team2Flag);
             matchHolder.matchNumber.setText(match.getMatch_number());
             matchHolder.matchType.setText(match.getType());
             matchHolder.matchVenue.setText(match.getVenue());

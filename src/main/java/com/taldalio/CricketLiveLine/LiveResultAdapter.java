@@ -18,6 +18,7 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,14 +96,14 @@ public class LiveResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // With a null or empty URL no load runs, and the view shows the icon instead of the
             // flag that a recycled row last had.
             if (!(scorupadel.getImage_a() == null || scorupadel.getImage_a().equals(""))) {
-                ImageLoader.with(context).load(scorupadel.getImage_a()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagOneView);
+                Picasso.with(context).load(scorupadel.getImage_a()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagOneView);
             } else {
-                ImageLoader.with(context).load(null).error(R.drawable.icon).into(resultViewHolder.flagOneView);
+                Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(resultViewHolder.flagOneView);
             }
             if (scorupadel.getImage_b() != null && !scorupadel.getImage_b().equals("")) {
-                ImageLoader.with(context).load(scorupadel.getImage_b()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagTwoView);
+                Picasso.with(context).load(scorupadel.getImage_b()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagTwoView);
             } else {
-                ImageLoader.with(context).load(null).error(R.drawable.icon).into(resultViewHolder.flagTwoView);
+                Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(resultViewHolder.flagTwoView);
             }
         } else if (getItemViewType(position) == 1) {
             AdViewHolder adViewHolder = (AdViewHolder) holder;

@@ -23,6 +23,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,10 +104,10 @@ public class MatchAdapter extends PagerAdapter {
 
                 mathcWon.setText("Upcoming");
             }
-            ImageLoader.with(context).load(livescore.getFlage1())
+            Picasso.with(context).load(livescore.getFlage1())
                     .placeholder(R.drawable.icon)
                     .into(ivflagOne);
-            ImageLoader.with(context).load(livescore.getFlage2())
+            Picasso.with(context).load(livescore.getFlage2())
                     .placeholder(R.drawable.icon)
                     .into(ivflagTwo);
             llTeam.setOnClickListener(new View.OnClickListener() {

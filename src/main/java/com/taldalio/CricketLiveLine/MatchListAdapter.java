@@ -18,6 +18,7 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,22 +76,22 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The image loads only when a URL is present. The icon drawable shows while it loads,
             // if it fails and when there is no URL.
             if (model.getImage_a() != null && !model.getImage_a().equals("")) {
-                ImageLoader.with(context)
+                Picasso.with(context)
                         .load(model.getImage_a())
                         .placeholder(R.drawable.icon)
                         .error(R.drawable.icon)
                         .into(matchHolder.flagA);
             } else {
-                ImageLoader.with(context).load(null).error(R.drawable.icon).into(matchHolder.flagA);
+                Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(matchHolder.flagA);
             }
             if (model.getImage_b() != null && !model.getImage_b().equals("")) {
-                ImageLoader.with(context)
+                Picasso.with(context)
                         .load(model.getImage_b())
                         .placeholder(R.drawable.icon)
                         .error(R.drawable.icon)
                         .into(matchHolder.flagB);
             } else {
-                ImageLoader.with(context).load(null).error(R.drawable.icon).into(matchHolder.flagB);
+                Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(matchHolder.flagB);
             }
         } else if (viewType == 1) { // AdViewHolder
             AdViewHolder adHolder = (AdViewHolder) holder;

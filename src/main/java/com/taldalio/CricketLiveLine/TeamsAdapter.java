@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ZalvoTix.CricketLiveLine.FixtureModule.Activity.TeamMatchesActivity;
 import com.ZalvoTix.CricketLiveLine.FixtureModule.DataModel.TeamsFixtures;
 import com.ZalvoTix.CricketLiveLine.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final TeamsFixtures team = items.get(position);
         TeamHolder teamHolder = (TeamHolder) holder;
         teamHolder.teamName.setText(team.getTeamName());
-        ImageLoader.with(holder.itemView.getContext()).load(team.getFlag()).placeholder(R.drawable.icon).error(R.drawable.icon).into(teamHolder.teamFlag);
+        Picasso.with(holder.itemView.getContext()).load(team.getFlag()).placeholder(R.drawable.icon).error(R.drawable.icon).into(teamHolder.teamFlag);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

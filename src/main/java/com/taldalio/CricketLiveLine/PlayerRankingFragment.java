@@ -20,6 +20,8 @@ import com.ZalvoTix.CricketLiveLine.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -40,7 +42,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 	int allrounderPage = 1, battingPage = 1, bowlingPage = 1;
 	private AppPreferences appPrefernce;
 
-	DataStore rankingLoader, secondaryLoader, tertiaryLoader;
+	RequestQueue rankingLoader, secondaryLoader, tertiaryLoader;
 
 	private String authToken;
 	ArrayList<PlayerEntry>[] entries = new ArrayList[3];
@@ -111,10 +113,10 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 		pageLoading[1] = false;
 		pageLoading[2] = false;
 
-		secondaryLoader = RequestFactory.create(getActivity());
-		tertiaryLoader = RequestFactory.create(getActivity());
+		secondaryLoader = Volley.newRequestQueue(getActivity());
+		tertiaryLoader = Volley.newRequestQueue(getActivity());
 
-		rankingLoader = RequestFactory.create(getActivity());
+		rankingLoader = Volley.newRequestQueue(getActivity());
 
 		rankingList = (ListView) v.findViewById(R.id.player_ranking_list);
 

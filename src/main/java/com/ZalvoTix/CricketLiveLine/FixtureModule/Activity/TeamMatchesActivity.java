@@ -20,8 +20,8 @@ import com.taldalio.CricketLiveLine.ApiUrls;
 import android.support.v7.app.AppCompatActivity;
 import com.taldalio.CricketLiveLine.FixtureDateAdapter;
 import com.taldalio.CricketLiveLine.AppPreferences;
-import com.taldalio.CricketLiveLine.DataStore;
-import com.taldalio.CricketLiveLine.RequestFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.taldalio.CricketLiveLine.ApiRequest;
 import com.taldalio.CricketLiveLine.RequestPriority;
 import com.taldalio.CricketLiveLine.ApiError;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class TeamMatchesActivity extends AppCompatActivity {
     RecyclerView matchesRecyclerView;
     FixtureDateAdapter adapter;
-    DataStore dataStore;
+    RequestQueue requestQueue;
     /**
      * Position of the current loading placeholder. The response removes it and inserts its rows
      * starting here.
@@ -76,7 +76,7 @@ public class TeamMatchesActivity extends AppCompatActivity {
         TextView team = (TextView) findViewById(R.id.team_name_in_team_matches_bar);
         team.setText(bundle.getString("team"));
 
-        dataStore = RequestFactory.create(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         showAds=getIntent().getExtras().getBoolean("adsVisibility");
         // JUST TO REMOVE ADS

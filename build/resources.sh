@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the support and Fresco AARs that Maven copied into target/aars, puts their classes on the
 # class path (target/classes, or target/test-classes for test-only AARs), and runs aapt over the
-# app's and the AARs' resources: R classes for the app, every AAR package and the ad stand-in, and
+# app's and the AARs' resources: R classes for the app and every AAR package, and
 # the resource apk that Robolectric loads (named in test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -9,7 +9,7 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar"
 res_args=()
-packages=(com.facebook.ads)
+packages=()
 for scope in main test; do
   for aar in "$T"/aars/$scope/*.aar; do
     [ -e "$aar" ] || continue

@@ -72,7 +72,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public FeedViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(com.facebook.ads.R.id.title);
+            titleView = (TextView) view.findViewById(R.id.title);
             pubDateView = (TextView) view.findViewById(R.id.pubDate);
             imageView = (ImageView) view.findViewById(R.id.image);
             categoriesView = (TextView) view.findViewById(R.id.categories);

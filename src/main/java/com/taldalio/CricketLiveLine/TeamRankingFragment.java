@@ -58,7 +58,7 @@ public class TeamRankingFragment extends Fragment {
 				.getString(ApiConstants.GCM_TOKEN_KEY, "");
 
 		listView = (ListView) v.findViewById(R.id.mens_testteam_ranking_list);
-		progressBar = (ProgressBar) v.findViewById(com.facebook.ads.R.id.progressBar);
+		progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		String s1 = appPrefernce.getString(appPrefernce.removeAdKey, "");
 		if(s1.equals("0")){

@@ -97,8 +97,7 @@ public class FixtureDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             matchHolder.matchNumber.setText(match.getMatch_number());
             matchHolder.matchType.setText(match.getType());
             matchHolder.matchVenue.setText(match.getVenue());
-            // series_name holds the match's date key on these rows.
-            matchHolder.matchDate.setText(match.getSeries_name());
+            matchHolder.matchDate.setText(match.getMatch_date());
             matchHolder.matchTime.setText(match.getDate_time());
             matchHolder.matchResult.setText(match.getResult());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -156,7 +156,7 @@ public class FixturesFragment extends Fragment {
 
                         Log.e("responsel", "" + response);
                         // only the first page looks for a live match to scroll to
-                        boolean isFirstAdded = (page != 0);
+                        boolean scrollTargetFound = (page != 0);
                         // Removes the placeholder row added before the request. New rows are then
                         // inserted from that same index onward.
                         if (dateList != null && dateList.size() > dateInsertPos) {
@@ -166,7 +166,7 @@ public class FixturesFragment extends Fragment {
                         // currentPos is the next insert index. Every added header or match row
                         // moves it up by one.
                         int currentPos = dateInsertPos;
-                        int addScroll = 0;
+                        int scrollPosition = 0;
                         boolean shouldScroll = false;
                         try {
                             JSONObject fixtures = response.getJSONObject("Fixtures");
@@ -193,24 +193,24 @@ public class FixturesFragment extends Fragment {
                                     }
                                 }
                                 try {
-                                    Iterator<String> matchIndex = jsonObject.keys();
-                                    while (matchIndex.hasNext()) {
-                                        String indexn = matchIndex.next();
-                                        JSONArray currentResult = jsonObject.getJSONArray(indexn);
-                                        for (int i = 0; i < currentResult.length(); i++) {
-                                            JSONObject currentMatch = currentResult.getJSONObject(i);
-                                            // The inner key indexn is stored on each match row
+                                    Iterator<String> dateKeys = jsonObject.keys();
+                                    while (dateKeys.hasNext()) {
+                                        String dateKey = dateKeys.next();
+                                        JSONArray dayMatches = jsonObject.getJSONArray(dateKey);
+                                        for (int i = 0; i < dayMatches.length(); i++) {
+                                            JSONObject match = dayMatches.getJSONObject(i);
+                                            // The inner key dateKey is stored on each match row
                                             // built from its array.
-                                            dateList.add(currentPos, new FixtureMatchData(currentMatch.getString("match_number"), currentMatch.getString("t20"), currentMatch.getString("result"), currentMatch.getString("status"), currentMatch.getString("test"), currentMatch.getString("odi"), indexn, currentMatch.getString("international"), currentMatch.getString("league"), currentMatch.getString("venue"), currentMatch.getString("women"), currentMatch.getString("domestic"), currentMatch.getString("id"), currentMatch.getString("men"), currentMatch.getString("date_time"), currentMatch.getString("team1"), currentMatch.getString("team2"), currentMatch.getString("team1_flag"), currentMatch.getString("team2_flag"), currentMatch.getString("f_key"), currentMatch.getString("t1_short_name"), currentMatch.getString("t2_short_name")));
+                                            dateList.add(currentPos, new FixtureMatchData(match.getString("match_number"), match.getString("t20"), match.getString("result"), match.getString("status"), match.getString("test"), match.getString("odi"), dateKey, match.getString("international"), match.getString("league"), match.getString("venue"), match.getString("women"), match.getString("domestic"), match.getString("id"), match.getString("men"), match.getString("date_time"), match.getString("team1"), match.getString("team2"), match.getString("team1_flag"), match.getString("team2_flag"), match.getString("f_key"), match.getString("t1_short_name"), match.getString("t2_short_name")));
                                             currentPos++;
                                             resultAdded = true;
                                             // The first match with status "1" on page 0 sets the
                                             // scroll target. For example, a match inserted at
                                             // index 5 leaves currentPos at 6, so the list scrolls
                                             // to index 4, the row just above the match.
-                                            if (!isFirstAdded && dateList.get(currentPos - 1).getStatus().trim().equals("1")) {
-                                                isFirstAdded = true;
-                                                addScroll = currentPos - 2;
+                                            if (!scrollTargetFound && dateList.get(currentPos - 1).getStatus().trim().equals("1")) {
+                                                scrollTargetFound = true;
+                                                scrollPosition = currentPos - 2;
                                                 shouldScroll = true;
                                             }
                                         }
@@ -246,7 +246,7 @@ public class FixturesFragment extends Fragment {
                             // currentPos at 25, so 15 rows are inserted.
                             dateAdapter.notifyItemRangeInserted(dateInsertPos, currentPos - dateInsertPos);
                             if (shouldScroll && recyclerView != null && recyclerView.getLayoutManager() != null) {
-                                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(addScroll, 0);
+                                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
                             }
                             // Runs again after each response, so pages keep loading until the list
                             // no longer reaches both ends of the screen or a direction closes.
@@ -412,14 +412,14 @@ public class FixturesFragment extends Fragment {
                                     // Each top-level key must hold an array. Keys that do not are
                                     // skipped. A non-empty array adds a header row and then one
                                     // row per series.
-                                    JSONArray currentResult = fixtures.getJSONArray(key);
-                                    if (currentResult.length() > 0) {
+                                    JSONArray seriesArray = fixtures.getJSONArray(key);
+                                    if (seriesArray.length() > 0) {
                                         try {
                                             seriesList.add(currentPos, new SeriesDetails(key));
                                             currentPos++;
-                                            for (int i = 0; i < currentResult.length(); i++) {
-                                                JSONObject currentMatch = currentResult.getJSONObject(i);
-                                                seriesList.add(currentPos, new SeriesDetails(currentMatch.getString("id"), currentMatch.getString("series_name"), currentMatch.getString("time_period")));
+                                            for (int i = 0; i < seriesArray.length(); i++) {
+                                                JSONObject series = seriesArray.getJSONObject(i);
+                                                seriesList.add(currentPos, new SeriesDetails(series.getString("id"), series.getString("series_name"), series.getString("time_period")));
                                                 resultAdded = true;
                                                 currentPos++;
 

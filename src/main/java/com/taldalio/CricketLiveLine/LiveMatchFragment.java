@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -96,7 +97,7 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
     public static RelativeLayout liveLayout;
     private InterstitialAd interstitialAd;
 
-    private DatabaseReference liveFeed,defaultFeed,messageFeed;
+    private DatabaseReference liveFeed,databaseRoot,messageFeed;
     private ValueEventListener messageListener;
     private AudioManager audioManager;
     private float volume;
@@ -116,7 +117,7 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
     private DatabaseHelper dbHelper;
     private String resumeFlag="1";
     private boolean speechEnabled,whatsappInstalled;
-    private int refreshCount=0;
+    private int shareDialogClickCount=0;
     private boolean soundOn=false;
 
 
@@ -136,23 +137,23 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
 
     class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
         @Override
-        public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+        public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
         }
     }
 
 
 
-    public LiveMatchFragment withMatchData(String matchkey, String team1,String team2,String team1Full,String team2Full,String Flag1,String Flag2,String status) {
+    public LiveMatchFragment withMatchData(String key, String team1,String team2,String team1Full,String team2Full,String flag1,String flag2,String status) {
 
         Bundle arguments = new Bundle();
-        arguments.putString("key", matchkey);
+        arguments.putString("key", key);
         arguments.putString("team1", team1);
         arguments.putString("team2", team2);
         arguments.putString("team1_full", team1Full);
         arguments.putString("team2_full", team2Full);
-        arguments.putString("flag1", Flag1);
-        arguments.putString("flag2", Flag2);
+        arguments.putString("flag1", flag1);
+        arguments.putString("flag2", flag2);
         arguments.putString("status", status);
 
         LiveMatchFragment fragment = new LiveMatchFragment();
@@ -192,7 +193,7 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
         FirebaseApp.initializeApp(getActivity());
 
 
-        defaultFeed = FirebaseDatabase.getInstance().getReference();
+        databaseRoot = FirebaseDatabase.getInstance().getReference();
         Log.e("keyDetail1",matchKey);
         registerNetworkReceiver();
         //Check Network
@@ -204,8 +205,8 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
         }
 
         preferences=new AppPreferences(getActivity());
-        refreshCount=Integer.parseInt(preferences.getString(preferences.shareDialogClickKey,"")) +1;
-        preferences.setString(preferences.shareDialogClickKey,String.valueOf(refreshCount));
+        shareDialogClickCount=Integer.parseInt(preferences.getString(preferences.shareDialogClickKey,"")) +1;
+        preferences.setString(preferences.shareDialogClickKey,String.valueOf(shareDialogClickCount));
 
         if(preferences.getString(preferences.shareDialogKey,"").equals(preferences.getString(preferences.shareDialogClickKey,""))){
             showShareDialog();
@@ -283,11 +284,11 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
 
     }
 
-    private boolean isAppInstalled(String pakageName) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         boolean installed;
         try {
-            pm.getPackageInfo(pakageName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -317,7 +318,7 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                 } else {
@@ -325,7 +326,7 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
@@ -441,8 +442,8 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
         //TTS
         textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
-                if (i != TextToSpeech.ERROR) {
+            public void onInit(int status) {
+                if (status != TextToSpeech.ERROR) {
 
                     speechCount++;
                     if(muted==false){
@@ -730,9 +731,9 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
 
                     String teamScore=dataSnapshot.child("score").getValue().toString();
                     String[] separated = teamScore.split("/");
-                    teamRuns = separated[0].toString();
+                    teamRuns = separated[0];
                     // A score without a slash, such as "0" before an innings starts, has no wickets.
-                    wickets = separated.length > 1 ? separated[1].toString() : "0";
+                    wickets = separated.length > 1 ? separated[1] : "0";
 
                     totalBalls = Float.parseFloat(dataSnapshot.child("over").getValue().toString()) * 6;
                     if(totalBalls!=0){
@@ -777,14 +778,14 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
                     float runRate = 0;
                     if (!dataSnapshot.child("score").getValue().toString().equals("0")) {
 
-                        String teamA = dataSnapshot.child("score").getValue().toString();
+                        String score = dataSnapshot.child("score").getValue().toString();
 
-                        String[] separated_team_a = teamA.split("/");
-                        String run_A = separated_team_a[0].toString();
+                        String[] scoreParts = score.split("/");
+                        String runsText = scoreParts[0];
                         // Overs are written as overs.balls, so "15.2" is 15 overs and 2 balls.
                         String[] overParts = dataSnapshot.child("over").getValue().toString().split("\\.");
                         float oversBowled = Float.valueOf(overParts[0]) + (overParts.length > 1 ? Float.valueOf(overParts[1]) / 6 : 0);
-                        runRate = (Float.valueOf(run_A)) / oversBowled;
+                        runRate = (Float.valueOf(runsText)) / oversBowled;
                     }
                     DecimalFormat format = new DecimalFormat();
                     format.setMaximumFractionDigits(2);
@@ -808,8 +809,8 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
                     bowlerName.setText(dataSnapshot.child("bowler_name").getValue().toString());
                     comments.setText(dataSnapshot.child("comment").getValue().toString());
 
-                String ball=dataSnapshot.child("last6balls").getValue().toString();
-                String[] separatedBalls = ball.split("/");
+                String lastSixBalls=dataSnapshot.child("last6balls").getValue().toString();
+                String[] separatedBalls = lastSixBalls.split("/");
 
                 updateLastBalls(separatedBalls);
                 requiredRunRate.setText(dataSnapshot.child("require_rr").getValue().toString());
@@ -914,11 +915,11 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
         return formattedDate;
     }
 
-    private void fetchLiveUrl(final String androidId){
+    private void fetchLiveUrl(final String userId){
 
         ApiRequest.create(ApiUrls.buildUrl("/getliveurl"))
-                .addHeader(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE + "")
-                .addParam(ApiConstants.PARAM_USER_ID, androidId)
+                .addHeader(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE)
+                .addParam(ApiConstants.PARAM_USER_ID, userId)
                 .setPriority(RequestPriority.MEDIUM)
                 .build()
                 .execute(new ResponseListener() {
@@ -1022,13 +1023,13 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
     }
 
     private void loadBannerAd(View view){
-        AdView mAdView=(AdView) view.findViewById(R.id.adView);
+        AdView adView=(AdView) view.findViewById(R.id.adView);
         if(preferences.getString(preferences.removeAdKey,"").equals("0")){
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }else{
-            mAdView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         }
     }
 
@@ -1083,16 +1084,16 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
         dialog.setContentView(R.layout.share_dialog);
 
 
-        TextView btnCancel = (TextView) dialog
+        TextView shareButton = (TextView) dialog
                 .findViewById(R.id.txtRateNow);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
 
                 if(whatsappInstalled){
-                    Intent sendIntent =new Intent("android.intent.action.SEND");
+                    Intent sendIntent =new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Title Of The Post");
@@ -1101,7 +1102,7 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
                     sendIntent.setPackage("com.whatsapp");
                     startActivity(Intent.createChooser(sendIntent, "Share link!"));
                 }else{
-                    Intent sendIntent =new Intent("android.intent.action.SEND");
+                    Intent sendIntent =new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Title Of The Post");
@@ -1217,9 +1218,9 @@ public class LiveMatchFragment extends Fragment implements ValueEventListener {
 
 
 
-        TextView btnCancel = (TextView) dialog
+        TextView watchButton = (TextView) dialog
                 .findViewById(R.id.txtRateNow);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        watchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

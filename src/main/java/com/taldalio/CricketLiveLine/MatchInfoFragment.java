@@ -27,9 +27,9 @@ import java.util.Iterator;
  * Shows the key/value info rows of one match. The request is started again on every resume.
  */
 public class MatchInfoFragment extends Fragment implements ValueEventListener {
-    private DatabaseReference liveFeed;
-    private MatchInfoAdapter historyAdapter;
-    private RecyclerView historyList;
+    private DatabaseReference databaseRoot;
+    private MatchInfoAdapter matchInfoAdapter;
+    private RecyclerView matchInfoView;
     private ProgressBar loader;
     private LinearLayout emptyView;
     private DatabaseReference matchInfoFeed;
@@ -69,11 +69,11 @@ public class MatchInfoFragment extends Fragment implements ValueEventListener {
         }
         preferences = new AppPreferences(getActivity());
         FirebaseApp.initializeApp(getActivity());
-        liveFeed = FirebaseDatabase.getInstance().getReference();
+        databaseRoot = FirebaseDatabase.getInstance().getReference();
         loadBannerAd(rootView);
-        historyList = (RecyclerView) rootView.findViewById(R.id.rv_history);
+        matchInfoView = (RecyclerView) rootView.findViewById(R.id.rv_history);
         loader = (ProgressBar) rootView.findViewById(R.id.progress_HistoryLoader);
-        historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        matchInfoView.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyView = (LinearLayout) rootView.findViewById(R.id.ll_oops);
         watchNowView = (TextView) rootView.findViewById(R.id.watch_now);
         return rootView;
@@ -112,22 +112,19 @@ public class MatchInfoFragment extends Fragment implements ValueEventListener {
             // Two levels are flattened here: each grandchild becomes one MatchInfo. For example, 2
             // groups of 3 entries give 6 rows.
             while (iterator.hasNext()) {
-                DataSnapshot historyDocument = iterator.next();
-                DataSnapshot tagCollection = historyDocument;
-                for (DataSnapshot true_fls : tagCollection.getChildren()) {
-                    DataSnapshot keys = true_fls;
-                    keys.getKey();
-                    MatchInfo historyItem = new MatchInfo();
-                    historyItem.setKey(keys.getKey());
-                    historyItem.setValue(String.valueOf(keys.getValue()));
-                    LiveMatchCache.matchInfoList.add(historyItem);
+                DataSnapshot group = iterator.next();
+                for (DataSnapshot entry : group.getChildren()) {
+                    MatchInfo info = new MatchInfo();
+                    info.setKey(entry.getKey());
+                    info.setValue(String.valueOf(entry.getValue()));
+                    LiveMatchCache.matchInfoList.add(info);
                 }
             }
             // An empty result shows the empty view instead of a list.
             if (LiveMatchCache.matchInfoList.size() > 0) {
-                historyAdapter = new MatchInfoAdapter(getActivity(), LiveMatchCache.matchInfoList);
-                historyList.setAdapter(historyAdapter);
-                historyAdapter.notifyDataSetChanged();
+                matchInfoAdapter = new MatchInfoAdapter(getActivity(), LiveMatchCache.matchInfoList);
+                matchInfoView.setAdapter(matchInfoAdapter);
+                matchInfoAdapter.notifyDataSetChanged();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }

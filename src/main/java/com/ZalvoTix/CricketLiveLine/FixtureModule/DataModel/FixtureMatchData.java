@@ -11,7 +11,7 @@ import android.support.annotation.Keep;
 @Keep
 public class FixtureMatchData implements Parcelable {
     public static final Creator<FixtureMatchData> CREATOR = new FixtureMatchCreator();
-    private String match_number, t20, result, status, test, odi, series_name,
+    private String match_number, t20, result, status, test, odi, match_date,
             international, league, venue, women, domestic, id, men, date_time, team1, team2,team1_flag,team2_flag,f_key,t1_short_name,t2_short_name;
     private boolean isDate = false;
     private boolean isLoad = false;
@@ -20,7 +20,7 @@ public class FixtureMatchData implements Parcelable {
                             String status,
                             String test,
                             String odi,
-                            String series_name,
+                            String match_date,
                             String international,
                             String league,
                             String venue,
@@ -35,7 +35,7 @@ public class FixtureMatchData implements Parcelable {
         this.status = status;
         this.test = test;
         this.odi = odi;
-        this.series_name = series_name;
+        this.match_date = match_date;
         this.international = international;
         this.league = league;
         this.venue = venue;
@@ -55,7 +55,7 @@ public class FixtureMatchData implements Parcelable {
 
 /**
  * Reads must follow writeToParcel's order exactly, and that order differs from the field
- * declaration. The two flags come right after odi, and series_name follows the short names.
+ * declaration. The two flags come right after odi, and match_date follows the short names.
  */
 protected FixtureMatchData(Parcel in) {
     match_number = in.readString();
@@ -71,7 +71,7 @@ protected FixtureMatchData(Parcel in) {
     f_key = in.readString();
     t1_short_name = in.readString();
     t2_short_name = in.readString();
-    series_name = in.readString();
+    match_date = in.readString();
     international = in.readString();
     league = in.readString();
     venue = in.readString();
@@ -103,7 +103,7 @@ public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(f_key);
     dest.writeString(t1_short_name);
     dest.writeString(t2_short_name);
-    dest.writeString(series_name);
+    dest.writeString(match_date);
     dest.writeString(international);
     dest.writeString(league);
     dest.writeString(venue);
@@ -224,12 +224,12 @@ public int describeContents() {
         this.odi = odi;
     }
 
-    public String getSeries_name() {
-        return series_name;
+    public String getMatch_date() {
+        return match_date;
     }
 
-    public void setSeries_name(String series_name) {
-        this.series_name = series_name;
+    public void setMatch_date(String match_date) {
+        this.match_date = match_date;
     }
 
     public String getInternational() {

@@ -17,14 +17,14 @@ public class AesCipher {
 
         String key = keyValue.substring(0, 16);
         try {
-            SecretKeySpec skeyspec = new SecretKeySpec(key.getBytes(), "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, skeyspec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
             byte[] encrypted = cipher.doFinal(message.getBytes());
 
-            byte[] encryptedByte = Base64.encode(encrypted, Base64.DEFAULT);
-            return (new String(encryptedByte)).trim();
+            byte[] encodedBytes = Base64.encode(encrypted, Base64.DEFAULT);
+            return (new String(encodedBytes)).trim();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -35,9 +35,9 @@ public class AesCipher {
     public static String decrypt(byte[] encrypted, String keyValue) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
             String key = keyValue.substring(0, 16);
-            SecretKeySpec skeyspec = new SecretKeySpec(key.getBytes(), "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, skeyspec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] encryptedByte = Base64.decode(encrypted, Base64.DEFAULT);
             byte[] original = cipher.doFinal(encryptedByte);
             return new String(original).trim();

@@ -39,7 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<LiveDataItem> loadLiveData(Context context){
-        List<LiveDataItem> arraylist = new ArrayList<>();
+        List<LiveDataItem> items = new ArrayList<>();
         String selectQuery = "SELECT  * FROM Live_data";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     item.setId(Integer.parseInt(cursor.getString(0)));
                     item.setCurrentDate(cursor.getString(1));
                     item.setShowData(AesCipher.decrypt(cursor.getString(2).getBytes(), ApiUrls.getKey(context)));
-                    arraylist.add(item);
+                    items.add(item);
                 }while(cursor.moveToNext());
             }
         }catch (Exception e){
@@ -59,14 +59,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.close();
             cursor.close();
         }
-        return  arraylist;
+        return  items;
     }
 
     public void updateLiveData(int id, String current_date, String show_data){
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues containValues = new ContentValues();
-        containValues.put("current_date", current_date);
-        containValues.put("show_data", show_data);
-        db.update("Live_data", containValues, "id" + "=" + id, null);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("current_date", current_date);
+        contentValues.put("show_data", show_data);
+        db.update("Live_data", contentValues, "id" + "=" + id, null);
     }
 }

@@ -113,11 +113,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Date pubDate = article.getPubDate();
             // Gives a two-digit day, the full month name in the default locale and a four-digit
             // year.
-            String format = new SimpleDateFormat("dd MMMM yyyy").format(pubDate);
+            String pubDateText = new SimpleDateFormat("dd MMMM yyyy").format(pubDate);
             feedViewHolder.titleView.setText(article.getTitle());
             Log.e("position", position + "  df  " + article.getImageUrl());
             Picasso.with(context).load(article.getImageUrl()).placeholder(R.drawable.app_icon).into(feedViewHolder.imageView);
-            feedViewHolder.pubDateView.setText(format);
+            feedViewHolder.pubDateView.setText(pubDateText);
             // Joins the categories with ", " and no trailing separator, so ["A","B","C"] gives "A,
             // B, C". A null or empty list leaves tags as "".
             if (article.getCategories() != null) {
@@ -137,49 +137,47 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             feedViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(FeedAdapter.this.context, FeedActivity.class);
+                    Intent articleIntent = new Intent(FeedAdapter.this.context, FeedActivity.class);
                     ArticleItem item = (ArticleItem) FeedAdapter.this.items.get(position);
-                    i.putExtra("title", item.getTitle());
-                    i.putExtra("content", item.getContent());
+                    articleIntent.putExtra("title", item.getTitle());
+                    articleIntent.putExtra("content", item.getContent());
                     // The extra key is spelled as written, and any reader must use the same
                     // string.
-                    i.putExtra("discription", item.getDescription());
-                    FeedAdapter.this.context.startActivity(i);
+                    articleIntent.putExtra("discription", item.getDescription());
+                    FeedAdapter.this.context.startActivity(articleIntent);
                 }
             });
         } else if (viewType == 1) {
             AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
             NativeAd nativeAd = (NativeAd) items.get(position);
             AdIconView adIconView = adViewHolder.adIconView;
-            TextView textView = adViewHolder.titleView;
-            TextView textView2 = adViewHolder.socialContextView;
-            TextView textView3 = adViewHolder.bodyView;
-            Button button = adViewHolder.callToActionButton;
-            LinearLayout linearLayout = adViewHolder.adChoicesContainer;
+            TextView titleView = adViewHolder.titleView;
+            TextView socialContextView = adViewHolder.socialContextView;
+            TextView bodyView = adViewHolder.bodyView;
+            Button callToActionButton = adViewHolder.callToActionButton;
+            LinearLayout adChoicesContainer = adViewHolder.adChoicesContainer;
             MediaView mediaView = adViewHolder.mediaView;
-            TextView textView4 = adViewHolder.sponsoredLabelView;
-            textView.setText(nativeAd.getAdvertiserName());
-            textView2.setText(nativeAd.getAdSocialContext());
-            // 0 is VISIBLE and 4 is INVISIBLE, so a missing call to action keeps its layout space.
-            int i2 = nativeAd.hasCallToAction() ? 0 : 4;
-            button.setVisibility(i2);
-            button.setText(nativeAd.getAdCallToAction());
-            textView4.setText(nativeAd.getSponsoredTranslation());
-            textView3.setText(nativeAd.getAdBodyText());
-            Context context = this.context;
+            TextView sponsoredLabelView = adViewHolder.sponsoredLabelView;
+            titleView.setText(nativeAd.getAdvertiserName());
+            socialContextView.setText(nativeAd.getAdSocialContext());
+            // INVISIBLE rather than GONE, so a missing call to action keeps its layout space.
+            callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            callToActionButton.setText(nativeAd.getAdCallToAction());
+            sponsoredLabelView.setText(nativeAd.getSponsoredTranslation());
+            bodyView.setText(nativeAd.getAdBodyText());
             NativeAdLayout nativeAdLayout = new NativeAdLayout(context);
             // Cleared first so rebinding a recycled holder does not stack AdOptionsViews.
-            linearLayout.removeAllViews();
-            linearLayout.addView(new AdOptionsView(context, nativeAd, nativeAdLayout));
+            adChoicesContainer.removeAllViews();
+            adChoicesContainer.addView(new AdOptionsView(context, nativeAd, nativeAdLayout));
             // Only these views take ad clicks. The sponsored label and the choices container are
             // left out.
-            List<View> arrayList = new ArrayList<>();
-            arrayList.add(button);
-            arrayList.add(mediaView);
-            arrayList.add(textView);
-            arrayList.add(textView3);
-            arrayList.add(textView2);
-            nativeAd.registerViewForInteraction(adViewHolder.adView, mediaView, adIconView, arrayList);
+            List<View> clickableViews = new ArrayList<>();
+            clickableViews.add(callToActionButton);
+            clickableViews.add(mediaView);
+            clickableViews.add(titleView);
+            clickableViews.add(bodyView);
+            clickableViews.add(socialContextView);
+            nativeAd.registerViewForInteraction(adViewHolder.adView, mediaView, adIconView, clickableViews);
         }
     }
 

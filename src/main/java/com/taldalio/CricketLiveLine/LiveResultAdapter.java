@@ -86,22 +86,22 @@ public class LiveResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
             ResultViewHolder resultViewHolder = (ResultViewHolder) holder;
-            LiveMatchModel scorupadel = (LiveMatchModel) items.get(position);
+            LiveMatchModel match = (LiveMatchModel) items.get(position);
             // Joins the two names with a bare comma, so "A" and "B" give "A,B".
-            resultViewHolder.titleView.setText(scorupadel.getName() + "," + scorupadel.getRelated_name());
+            resultViewHolder.titleView.setText(match.getName() + "," + match.getRelated_name());
             // Upper-cased with the default locale. A null short name throws here.
-            resultViewHolder.teamOneView.setText(scorupadel.getTeam_a_short_name().toUpperCase());
-            resultViewHolder.teamTwoView.setText(scorupadel.getTeam_b_short_name().toUpperCase());
-            resultViewHolder.resultView.setText(scorupadel.getResult());
+            resultViewHolder.teamOneView.setText(match.getTeam_a_short_name().toUpperCase());
+            resultViewHolder.teamTwoView.setText(match.getTeam_b_short_name().toUpperCase());
+            resultViewHolder.resultView.setText(match.getResult());
             // With a null or empty URL no load runs, and the view shows the icon instead of the
             // flag that a recycled row last had.
-            if (!(scorupadel.getImage_a() == null || scorupadel.getImage_a().equals(""))) {
-                Picasso.with(context).load(scorupadel.getImage_a()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagOneView);
+            if (!(match.getImage_a() == null || match.getImage_a().equals(""))) {
+                Picasso.with(context).load(match.getImage_a()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagOneView);
             } else {
                 Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(resultViewHolder.flagOneView);
             }
-            if (scorupadel.getImage_b() != null && !scorupadel.getImage_b().equals("")) {
-                Picasso.with(context).load(scorupadel.getImage_b()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagTwoView);
+            if (match.getImage_b() != null && !match.getImage_b().equals("")) {
+                Picasso.with(context).load(match.getImage_b()).placeholder(R.drawable.icon).error(R.drawable.icon).into(resultViewHolder.flagTwoView);
             } else {
                 Picasso.with(context).load((String) null).placeholder(R.drawable.icon).into(resultViewHolder.flagTwoView);
             }
@@ -109,42 +109,37 @@ public class LiveResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             AdViewHolder adViewHolder = (AdViewHolder) holder;
             NativeAd nativeAd = (NativeAd) items.get(position);
             AdIconView adIconView = adViewHolder.adIconView;
-            TextView textView = adViewHolder.titleView;
-            TextView textView2 = adViewHolder.socialContextView;
-            TextView textView3 = adViewHolder.bodyView;
-            Button button = adViewHolder.callToActionButton;
-            LinearLayout linearLayout = adViewHolder.adChoicesContainer;
+            TextView titleView = adViewHolder.titleView;
+            TextView socialContextView = adViewHolder.socialContextView;
+            TextView bodyView = adViewHolder.bodyView;
+            Button callToActionButton = adViewHolder.callToActionButton;
+            LinearLayout adChoicesContainer = adViewHolder.adChoicesContainer;
             MediaView mediaView = adViewHolder.mediaView;
-            TextView textView4 = adViewHolder.sponsoredLabelView;
-            textView.setText(nativeAd.getAdvertiserName());
-            textView2.setText(nativeAd.getAdSocialContext());
-            // 0 is VISIBLE and 4 is INVISIBLE, so a missing call to action keeps its layout space.
-            int i3 = 0;
-            if (!nativeAd.hasCallToAction()) {
-                i3 = 4;
-            }
-            button.setVisibility(i3);
-            button.setText(nativeAd.getAdCallToAction());
-            textView4.setText(nativeAd.getSponsoredTranslation());
-            textView3.setText(nativeAd.getAdBodyText());
-            Context context = this.context;
+            TextView sponsoredLabelView = adViewHolder.sponsoredLabelView;
+            titleView.setText(nativeAd.getAdvertiserName());
+            socialContextView.setText(nativeAd.getAdSocialContext());
+            // INVISIBLE rather than GONE, so a missing call to action keeps its layout space.
+            callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            callToActionButton.setText(nativeAd.getAdCallToAction());
+            sponsoredLabelView.setText(nativeAd.getSponsoredTranslation());
+            bodyView.setText(nativeAd.getAdBodyText());
             NativeAdLayout nativeAdLayout = new NativeAdLayout(context);
             // Cleared so rebinding a recycled holder leaves only one AdOptionsView in the
             // container.
-            linearLayout.removeAllViews();
+            adChoicesContainer.removeAllViews();
             AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
-            linearLayout.removeAllViews();
-            linearLayout.addView(adOptionsView);
+            adChoicesContainer.removeAllViews();
+            adChoicesContainer.addView(adOptionsView);
             // Only these views take ad clicks. The sponsored label and the choices container are
             // left out.
-            List<View> arrayList = new ArrayList<>();
-            arrayList.add(button);
-            arrayList.add(mediaView);
-            arrayList.add(textView);
-            arrayList.add(textView3);
-            arrayList.add(textView2);
+            List<View> clickableViews = new ArrayList<>();
+            clickableViews.add(callToActionButton);
+            clickableViews.add(mediaView);
+            clickableViews.add(titleView);
+            clickableViews.add(bodyView);
+            clickableViews.add(socialContextView);
             // Registers the whole row root as the ad view, with its media and icon views.
-            nativeAd.registerViewForInteraction(adViewHolder.adView, mediaView, adIconView, arrayList);
+            nativeAd.registerViewForInteraction(adViewHolder.adView, mediaView, adIconView, clickableViews);
         }
     }
 

@@ -60,7 +60,7 @@ public class MatchAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page key is the view returned from instantiateItem.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -77,40 +77,40 @@ public class MatchAdapter extends PagerAdapter {
                 loadInterstitial();
             }
 
-            TextView tvTitel = (TextView) view.findViewById(R.id.tv_titel);
-            TextView tvCountryName_1 = (TextView) view.findViewById(R.id.tv_country_name_1);
-            TextView tvCountryName_2 = (TextView) view.findViewById(R.id.tv_country_name_2);
-            TextView mathcOvar_a = (TextView) view.findViewById(R.id.tv_matchovers_a);
-            TextView mathcTeam_b = (TextView) view.findViewById(R.id.tv_matchteam_b);
-            TextView mathcOvar_b = (TextView) view.findViewById(R.id.tv_matchovers_b);
-            TextView mathcWon = (TextView) view.findViewById(R.id.tv_matchwon);
-            ImageView ivflagOne = (ImageView) view.findViewById(R.id.iv_country_flag_1);
-            ImageView ivflagTwo = (ImageView) view.findViewById(R.id.iv_country_flag_2);
-            LinearLayout llTeam = (LinearLayout) view.findViewById(R.id.linearLayout2);
-            final LiveLineListModel livescore = (LiveLineListModel) items.get(position);
-            tvTitel.setText(livescore.getTitle());
-            tvCountryName_1.setText(livescore.getT1sort());
-            tvCountryName_2.setText(livescore.getT2sort());
-            mathcOvar_a.setText(livescore.getComment());
-            mathcTeam_b.setText(livescore.getVenue());
-            mathcOvar_b.setText(livescore.getSeriesName());
+            TextView titleView = (TextView) view.findViewById(R.id.tv_titel);
+            TextView team1NameView = (TextView) view.findViewById(R.id.tv_country_name_1);
+            TextView team2NameView = (TextView) view.findViewById(R.id.tv_country_name_2);
+            TextView commentView = (TextView) view.findViewById(R.id.tv_matchovers_a);
+            TextView venueView = (TextView) view.findViewById(R.id.tv_matchteam_b);
+            TextView seriesNameView = (TextView) view.findViewById(R.id.tv_matchovers_b);
+            TextView statusView = (TextView) view.findViewById(R.id.tv_matchwon);
+            ImageView flag1View = (ImageView) view.findViewById(R.id.iv_country_flag_1);
+            ImageView flag2View = (ImageView) view.findViewById(R.id.iv_country_flag_2);
+            LinearLayout teamRow = (LinearLayout) view.findViewById(R.id.linearLayout2);
+            final LiveLineListModel liveMatch = (LiveLineListModel) items.get(position);
+            titleView.setText(liveMatch.getTitle());
+            team1NameView.setText(liveMatch.getT1Short());
+            team2NameView.setText(liveMatch.getT2Short());
+            commentView.setText(liveMatch.getComment());
+            venueView.setText(liveMatch.getVenue());
+            seriesNameView.setText(liveMatch.getSeriesName());
             // Status "2" shows Result, "1" shows Live and any other value shows Upcoming.
-            if (livescore.getStatus().equals("2")) {
+            if (liveMatch.getStatus().equals("2")) {
 
-                mathcWon.setText("Result");
-            } else if (livescore.getStatus().equals("1")) {
-                mathcWon.setText("Live");
+                statusView.setText("Result");
+            } else if (liveMatch.getStatus().equals("1")) {
+                statusView.setText("Live");
             } else {
 
-                mathcWon.setText("Upcoming");
+                statusView.setText("Upcoming");
             }
-            Picasso.with(context).load(livescore.getFlage1())
+            Picasso.with(context).load(liveMatch.getFlag1())
                     .placeholder(R.drawable.icon)
-                    .into(ivflagOne);
-            Picasso.with(context).load(livescore.getFlage2())
+                    .into(flag1View);
+            Picasso.with(context).load(liveMatch.getFlag2())
                     .placeholder(R.drawable.icon)
-                    .into(ivflagTwo);
-            llTeam.setOnClickListener(new View.OnClickListener() {
+                    .into(flag2View);
+            teamRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Stored before the ad is shown so onAdClosed opens this match and not
@@ -122,35 +122,35 @@ public class MatchAdapter extends PagerAdapter {
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
                         }else {
-                            Intent match = new Intent(context, Detail_Pager_Activity.class);
-                            match.putExtra("key", livescore.getFKey());
-                            match.putExtra("team1", livescore.getT1sort());
-                            match.putExtra("team2", livescore.getT2sort());
-                            match.putExtra("team1_full", livescore.getT1full());
-                            match.putExtra("team2_full", livescore.getT2Full());
+                            Intent detailIntent = new Intent(context, Detail_Pager_Activity.class);
+                            detailIntent.putExtra("key", liveMatch.getFKey());
+                            detailIntent.putExtra("team1", liveMatch.getT1Short());
+                            detailIntent.putExtra("team2", liveMatch.getT2Short());
+                            detailIntent.putExtra("team1_full", liveMatch.getT1Full());
+                            detailIntent.putExtra("team2_full", liveMatch.getT2Full());
 
-                            match.putExtra("flag1", livescore.getFlage1());
-                            match.putExtra("flag2", livescore.getFlage2());
-                            match.putExtra("status", livescore.getStatus());
+                            detailIntent.putExtra("flag1", liveMatch.getFlag1());
+                            detailIntent.putExtra("flag2", liveMatch.getFlag2());
+                            detailIntent.putExtra("status", liveMatch.getStatus());
                             // adsVisibility is false on all three launch paths.
-                            match.putExtra("adsVisibility", false);
+                            detailIntent.putExtra("adsVisibility", false);
 
-                            context.startActivity(match);
+                            context.startActivity(detailIntent);
                         }
                     }else {
-                        Intent match = new Intent(context, Detail_Pager_Activity.class);
-                        match.putExtra("key", livescore.getFKey());
-                        match.putExtra("team1", livescore.getT1sort());
-                        match.putExtra("team2", livescore.getT2sort());
-                        match.putExtra("team1_full", livescore.getT1full());
-                        match.putExtra("team2_full", livescore.getT2Full());
+                        Intent detailIntent = new Intent(context, Detail_Pager_Activity.class);
+                        detailIntent.putExtra("key", liveMatch.getFKey());
+                        detailIntent.putExtra("team1", liveMatch.getT1Short());
+                        detailIntent.putExtra("team2", liveMatch.getT2Short());
+                        detailIntent.putExtra("team1_full", liveMatch.getT1Full());
+                        detailIntent.putExtra("team2_full", liveMatch.getT2Full());
 
-                        match.putExtra("flag1", livescore.getFlage1());
-                        match.putExtra("flag2", livescore.getFlage2());
-                        match.putExtra("status", livescore.getStatus());
-                        match.putExtra("adsVisibility", false);
+                        detailIntent.putExtra("flag1", liveMatch.getFlag1());
+                        detailIntent.putExtra("flag2", liveMatch.getFlag2());
+                        detailIntent.putExtra("status", liveMatch.getStatus());
+                        detailIntent.putExtra("adsVisibility", false);
 
-                        context.startActivity(match);
+                        context.startActivity(detailIntent);
                     }
 
                 }
@@ -218,9 +218,9 @@ public class MatchAdapter extends PagerAdapter {
 
         this.interstitialAd = new InterstitialAd(context);
         this.interstitialAd.setAdUnitId(context.getString(R.string.madiation_full_ad));
-        AdRequest build = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("01B99C77F5686F6E8AFD3BBF591DED74").build();
-        this.interstitialAd.loadAd(build);
+        this.interstitialAd.loadAd(adRequest);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -240,20 +240,20 @@ public class MatchAdapter extends PagerAdapter {
                 // Reloads first so a fresh ad is on its way before the detail screen opens.
                 MatchAdapter.this.loadInterstitial();
 
-                Intent adIntent = new Intent(context, Detail_Pager_Activity.class);
+                Intent detailIntent = new Intent(context, Detail_Pager_Activity.class);
                 // pendingPosition indexes the live items list, so the entry there must still be a
                 // LiveLineListModel for this cast.
-                LiveLineListModel livescore= (LiveLineListModel) items.get(pendingPosition);
-                adIntent.putExtra("key", livescore.getFKey());
-                adIntent.putExtra("team1", livescore.getT1sort());
-                adIntent.putExtra("team2", livescore.getT2sort());
-                adIntent.putExtra("team1_full", livescore.getT1full());
-                adIntent.putExtra("team2_full", livescore.getT2Full());
-                adIntent.putExtra("flag1", livescore.getFlage1());
-                adIntent.putExtra("flag2", livescore.getFlage2());
-                adIntent.putExtra("status", livescore.getStatus());
-                adIntent.putExtra("adsVisibility", false);
-                context.startActivity(adIntent);
+                LiveLineListModel liveMatch= (LiveLineListModel) items.get(pendingPosition);
+                detailIntent.putExtra("key", liveMatch.getFKey());
+                detailIntent.putExtra("team1", liveMatch.getT1Short());
+                detailIntent.putExtra("team2", liveMatch.getT2Short());
+                detailIntent.putExtra("team1_full", liveMatch.getT1Full());
+                detailIntent.putExtra("team2_full", liveMatch.getT2Full());
+                detailIntent.putExtra("flag1", liveMatch.getFlag1());
+                detailIntent.putExtra("flag2", liveMatch.getFlag2());
+                detailIntent.putExtra("status", liveMatch.getStatus());
+                detailIntent.putExtra("adsVisibility", false);
+                context.startActivity(detailIntent);
             }
 
             @Override

@@ -68,9 +68,8 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Short team names must be non-null because toUpperCase is called on them directly.
             matchHolder.teamAName.setText(model.getTeam_a_short_name().toUpperCase());
             matchHolder.teamBName.setText(model.getTeam_b_short_name().toUpperCase());
-            matchHolder.oversA.setText(model.getStart_date());
-            matchHolder.teamBDetail.setText(model.getVenue());
-            matchHolder.oversB.setVisibility(View.GONE);
+            matchHolder.startDateView.setText(model.getStart_date());
+            matchHolder.venueView.setText(model.getVenue());
             matchHolder.oversB.setVisibility(View.GONE);
             matchHolder.matchResult.setVisibility(View.GONE);
             // The image loads only when a URL is present. The icon drawable shows while it loads,
@@ -151,7 +150,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public class MatchViewHolder extends RecyclerView.ViewHolder {
-        TextView title, teamAName, teamBName, oversA, teamBDetail, oversB, matchResult;
+        TextView title, teamAName, teamBName, startDateView, venueView, oversB, matchResult;
         ImageView flagA, flagB;
 
         public MatchViewHolder(View itemView) {
@@ -159,8 +158,8 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             title = (TextView) itemView.findViewById(R.id.tv_titel);
             teamAName = (TextView) itemView.findViewById(R.id.tv_country_name_1);
             teamBName = (TextView) itemView.findViewById(R.id.tv_country_name_2);
-            oversA = (TextView) itemView.findViewById(R.id.tv_matchovers_a);
-            teamBDetail = (TextView) itemView.findViewById(R.id.tv_matchteam_b);
+            startDateView = (TextView) itemView.findViewById(R.id.tv_matchovers_a);
+            venueView = (TextView) itemView.findViewById(R.id.tv_matchteam_b);
             oversB = (TextView) itemView.findViewById(R.id.tv_matchovers_b);
             matchResult = (TextView) itemView.findViewById(R.id.tv_matchwon);
             flagA = (ImageView) itemView.findViewById(R.id.iv_country_flag_1);

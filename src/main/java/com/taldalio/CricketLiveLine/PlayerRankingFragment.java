@@ -2,6 +2,7 @@ package com.taldalio.CricketLiveLine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 	boolean showAds = false;
 	int selectedTab ;
 	int allrounderPage = 1, battingPage = 1, bowlingPage = 1;
-	private AppPreferences appPrefernce;
+	private AppPreferences appPreferences;
 
 	RequestQueue rankingLoader, secondaryLoader, tertiaryLoader;
 
@@ -60,7 +61,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 		play = getArguments().getString("play");
 		showAds = getArguments().getBoolean("adsVisibility");
 
-		appPrefernce = new AppPreferences(getActivity());
+		appPreferences = new AppPreferences(getActivity());
 		SharedPreferences sharedPref = getActivity().getSharedPreferences(
 				"GCM", Context.MODE_PRIVATE);
 		authToken = sharedPref
@@ -72,8 +73,8 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 		progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
 		progressBar.setVisibility(View.VISIBLE);
 		AdView adView=(AdView)v.findViewById(R.id.banner_palyerRankings);
-		String s1 = appPrefernce.getString(appPrefernce.removeAdKey, "");
-		if(s1.equals("0")){
+		String removeAdValue = appPreferences.getString(appPreferences.removeAdKey, "");
+		if(removeAdValue.equals("0")){
 			showAds=true;
 		}else {
 			showAds=false;
@@ -441,7 +442,7 @@ public class PlayerRankingFragment extends Fragment implements  View.OnClickList
 						R.color.colorPrimary_50));
 
 			else
-				holder.container.setBackgroundColor(0);
+				holder.container.setBackgroundColor(Color.TRANSPARENT);
 
 			return convertView;
 		}

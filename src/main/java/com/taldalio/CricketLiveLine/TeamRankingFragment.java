@@ -2,6 +2,7 @@ package com.taldalio.CricketLiveLine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class TeamRankingFragment extends Fragment {
 	String[] rflags;
 	String category, gender, type, play = "batting";
 	ProgressBar progressBar;
-	private AppPreferences appPrefernce;
+	private AppPreferences appPreferences;
 	boolean hasAds=true;
 
 	private String authToken;
@@ -51,7 +52,7 @@ public class TeamRankingFragment extends Fragment {
 			play = getArguments().getString("play");
 			hasAds = getArguments().getBoolean("adsVisibility");
 		}
-		appPrefernce = new AppPreferences(getActivity());
+		appPreferences = new AppPreferences(getActivity());
 		SharedPreferences sharedPref = getActivity().getSharedPreferences(
 				"GCM", Context.MODE_PRIVATE);
 		authToken = sharedPref
@@ -60,18 +61,18 @@ public class TeamRankingFragment extends Fragment {
 		listView = (ListView) v.findViewById(R.id.mens_testteam_ranking_list);
 		progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
-		String s1 = appPrefernce.getString(appPrefernce.removeAdKey, "");
-		if(s1.equals("0")){
+		String removeAdValue = appPreferences.getString(appPreferences.removeAdKey, "");
+		if(removeAdValue.equals("0")){
 			hasAds=true;
 		}else {
 			hasAds=false;
 		}
-		AdView adView1 = (AdView) v.findViewById(R.id.banner_teamRankings);
+		AdView adView = (AdView) v.findViewById(R.id.banner_teamRankings);
 		if(hasAds){
-			AdRequest adRequest1 = new AdRequest.Builder().build();
-			adView1.loadAd(adRequest1);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}else if(!hasAds){
-			adView1.setVisibility(View.GONE);
+			adView.setVisibility(View.GONE);
 		}
 
 		loadRankings();
@@ -231,7 +232,7 @@ public class TeamRankingFragment extends Fragment {
 				holder.container.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimary_50));
 			else
-				holder.container.setBackgroundColor(0);
+				holder.container.setBackgroundColor(Color.TRANSPARENT);
 
 			return convertView;
 

@@ -441,8 +441,8 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
                         model.setFKey(matchJson.getString("f_key"));
                         model.setComment(matchJson.getString("comment"));
                         model.setDate(matchJson.getString("date"));
-                        model.setFlage1(matchJson.getString("flag1"));
-                        model.setFlage2(matchJson.getString("flag2"));
+                        model.setFlag1(matchJson.getString("flag1"));
+                        model.setFlag2(matchJson.getString("flag2"));
                         model.setMatchNumber(matchJson.getString("match_number"));
                         model.setOrder(matchJson.getString("order"));
                         // The match whose order is 0 becomes the page shown first. counter only
@@ -455,9 +455,9 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
                         }
                         model.setSeriesName(matchJson.getString("series_name"));
                         model.setStatus(matchJson.getString("status"));
-                        model.setT1sort(matchJson.getString("t1"));
-                        model.setT2sort(matchJson.getString("t2"));
-                        model.setT1full(matchJson.getString("team1"));
+                        model.setT1Short(matchJson.getString("t1"));
+                        model.setT2Short(matchJson.getString("t2"));
+                        model.setT1Full(matchJson.getString("team1"));
                         model.setT2Full(matchJson.getString("team2"));
                         model.setTitle(matchJson.getString("title"));
                         model.setVenue(matchJson.getString("venue"));

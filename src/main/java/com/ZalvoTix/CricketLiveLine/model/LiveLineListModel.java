@@ -4,30 +4,30 @@ package com.ZalvoTix.CricketLiveLine.model;
  * One live match of the /livematches answer, shown as a page of the home screen pager.
  */
 public class LiveLineListModel {
-    private String fKey, comment, date, flage1, flage2, matchNumber, order, seriesName, status;
-    private String t1sort, t2sort, t1full, t2Full, title, venue;
+    private String fKey, comment, date, flag1, flag2, matchNumber, order, seriesName, status;
+    private String t1Short, t2Short, t1Full, t2Full, title, venue;
 
     public String getFKey() { return fKey; }
     public void setFKey(String fKey) { this.fKey = fKey; }
     public String getComment() { return comment; }
     public void setComment(String comment) { this.comment = comment; }
     public void setDate(String date) { this.date = date; }
-    public String getFlage1() { return flage1; }
-    public void setFlage1(String flage1) { this.flage1 = flage1; }
-    public String getFlage2() { return flage2; }
-    public void setFlage2(String flage2) { this.flage2 = flage2; }
+    public String getFlag1() { return flag1; }
+    public void setFlag1(String flag1) { this.flag1 = flag1; }
+    public String getFlag2() { return flag2; }
+    public void setFlag2(String flag2) { this.flag2 = flag2; }
     public void setMatchNumber(String matchNumber) { this.matchNumber = matchNumber; }
     public void setOrder(String order) { this.order = order; }
     public String getSeriesName() { return seriesName; }
     public void setSeriesName(String seriesName) { this.seriesName = seriesName; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
-    public String getT1sort() { return t1sort; }
-    public void setT1sort(String t1sort) { this.t1sort = t1sort; }
-    public String getT2sort() { return t2sort; }
-    public void setT2sort(String t2sort) { this.t2sort = t2sort; }
-    public String getT1full() { return t1full; }
-    public void setT1full(String t1full) { this.t1full = t1full; }
+    public String getT1Short() { return t1Short; }
+    public void setT1Short(String t1Short) { this.t1Short = t1Short; }
+    public String getT2Short() { return t2Short; }
+    public void setT2Short(String t2Short) { this.t2Short = t2Short; }
+    public String getT1Full() { return t1Full; }
+    public void setT1Full(String t1Full) { this.t1Full = t1Full; }
     public String getT2Full() { return t2Full; }
     public void setT2Full(String t2Full) { this.t2Full = t2Full; }
     public String getTitle() { return title; }

@@ -179,13 +179,13 @@ public class MensTeamRanking extends AppCompatActivity
 
                     //OdI Fragment
                 case 1:
-                    Bundle bundleOdI = new Bundle();
-                    bundleOdI.putString("category",category);
-                    bundleOdI.putString("gender",gender);
-                    bundleOdI.putString("type","odi");
-                    bundleOdI.putString("play",play);
-                    bundleOdI.putBoolean("adsVisibility",adsVisibility);
-                    odiFragment.setArguments(bundleOdI);
+                    Bundle bundleOdi = new Bundle();
+                    bundleOdi.putString("category",category);
+                    bundleOdi.putString("gender",gender);
+                    bundleOdi.putString("type","odi");
+                    bundleOdi.putString("play",play);
+                    bundleOdi.putBoolean("adsVisibility",adsVisibility);
+                    odiFragment.setArguments(bundleOdi);
                     return odiFragment;
 
                 // T20 Fragment

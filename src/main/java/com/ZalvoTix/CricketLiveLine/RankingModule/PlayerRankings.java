@@ -216,27 +216,27 @@ public class PlayerRankings extends AppCompatActivity {
                 switch (position){
                     // ODI FRAGMENT
                     case 0:
-                        Fragment  oDI= new PlayerRankingFragment();
-                        Bundle bundle_ODI = new Bundle();
-                        bundle_ODI.putString("category", category);
-                        bundle_ODI.putString("gender", gender);
-                        bundle_ODI.putString("type", "odi");
-                        bundle_ODI.putString("play", play);
-                        bundle_ODI.putBoolean("adsVisibility", adsVisibility);
-                        oDI.setArguments(bundle_ODI);
-                        return oDI;
+                        Fragment  odiFragment= new PlayerRankingFragment();
+                        Bundle bundleOdi = new Bundle();
+                        bundleOdi.putString("category", category);
+                        bundleOdi.putString("gender", gender);
+                        bundleOdi.putString("type", "odi");
+                        bundleOdi.putString("play", play);
+                        bundleOdi.putBoolean("adsVisibility", adsVisibility);
+                        odiFragment.setArguments(bundleOdi);
+                        return odiFragment;
 
                     case 1:
                         //T20 FRAGMENT
-                        Fragment t20 = new PlayerRankingFragment();
-                        Bundle bundle_t20 = new Bundle();
-                        bundle_t20.putString("category", category);
-                        bundle_t20.putString("gender", gender);
-                        bundle_t20.putString("type", "t20");
-                        bundle_t20.putString("play", play);
-                        bundle_t20.putBoolean("adsVisibility", adsVisibility);
-                        t20.setArguments(bundle_t20);
-                        return t20;
+                        Fragment t20Fragment = new PlayerRankingFragment();
+                        Bundle bundleT20 = new Bundle();
+                        bundleT20.putString("category", category);
+                        bundleT20.putString("gender", gender);
+                        bundleT20.putString("type", "t20");
+                        bundleT20.putString("play", play);
+                        bundleT20.putBoolean("adsVisibility", adsVisibility);
+                        t20Fragment.setArguments(bundleT20);
+                        return t20Fragment;
                 }
             }
             // Reached only for a position beyond getCount for the chosen gender.

@@ -49,18 +49,18 @@ public class WomensTeamRanking extends AppCompatActivity
 
         // The fragment receives adsVisibility from the intent extra, or true without extras. The
         // preference check that overwrites the field runs only after these arguments are built.
-        TeamRankingFragment womens = new TeamRankingFragment();
+        TeamRankingFragment rankingFragment = new TeamRankingFragment();
         Bundle bundleWomens = new Bundle();
         bundleWomens.putString("category",category);
         bundleWomens.putString("gender",gender);
         bundleWomens.putString("type",type);
         bundleWomens.putString("play",play);
         bundleWomens.putBoolean("adsVisibility",adsVisibility);
-        womens.setArguments(bundleWomens);
+        rankingFragment.setArguments(bundleWomens);
 
         // Places the fragment in frame_layout. The transaction is committed asynchronously, not
         // applied immediately.
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, womens).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, rankingFragment).commit();
 
         // Ads
         AdView mAdView = (AdView) this.findViewById(R.id.banner);

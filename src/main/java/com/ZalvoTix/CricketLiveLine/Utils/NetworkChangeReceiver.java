@@ -38,7 +38,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
      
      public boolean isNetworkConnected(final Context context) 
      {
-     	boolean tempResultBoolean = false;
+     	boolean connected = false;
      	
      	try 
      	{
@@ -46,7 +46,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
          NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
          if (networkInfo != null && networkInfo.isConnected()) 
          {         	 
-       		tempResultBoolean = true;
+       		connected = true;
          }
 			} 
 			catch (Exception e) 
@@ -54,6 +54,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 				e.printStackTrace();
 			}
          
-         return tempResultBoolean;
+         return connected;
      }
  }

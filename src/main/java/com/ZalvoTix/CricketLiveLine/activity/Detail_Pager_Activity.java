@@ -198,10 +198,10 @@ public class Detail_Pager_Activity  extends AppCompatActivity{
         lp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         dialogWindow.setAttributes(lp);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView txt_cancel = (TextView) dialog.findViewById(R.id.txt_exit_cancel);
-        TextView txt_ok = (TextView) dialog.findViewById(R.id.txt_exit_ok);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.txt_exit_cancel);
+        TextView okButton = (TextView) dialog.findViewById(R.id.txt_exit_ok);
 
-        txt_ok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -218,7 +218,7 @@ public class Detail_Pager_Activity  extends AppCompatActivity{
 
         });
 
-        txt_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -226,17 +226,17 @@ public class Detail_Pager_Activity  extends AppCompatActivity{
         });
         dialog.show();
 
-        LinearLayout adViewLay = (LinearLayout) dialog.findViewById(R.id.banner_container);
+        LinearLayout adContainer = (LinearLayout) dialog.findViewById(R.id.banner_container);
 
         if (prefs.getString(prefs.removeAdKey,"").equals("0")) {
             //add facebook banner ads
             adView = new AdView(Detail_Pager_Activity.this, getResources().getString(R.string.facebook_rectangle), AdSize.RECTANGLE_HEIGHT_250);
             // Add the ad view to the dialog layout
-            adViewLay.addView(adView);
+            adContainer.addView(adView);
             // Request an ad
             adView.loadAd();
         } else {
-            adViewLay.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
     }
 

@@ -54,7 +54,6 @@ public class FeedActivity extends AppCompatActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
-        webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new FeedWebViewClient());
         webView.setWebChromeClient(new FeedChromeClient());
 

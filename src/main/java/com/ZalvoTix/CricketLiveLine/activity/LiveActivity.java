@@ -1,5 +1,6 @@
 package com.ZalvoTix.CricketLiveLine.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -9,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -91,7 +93,7 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
     private AppPreferences prefs;
 
     // Services
-    private DatabaseHelper analytics;
+    private DatabaseHelper databaseHelper;
     private AppPreferences sessionPrefs;
     private DatabaseReference databaseRoot;
 
@@ -109,14 +111,13 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
         // flagged by StrictMode.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the call
-        // throws.
-        supportRequestWindowFeature(1);
+        // It has to be requested before setContentView, or the call throws.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.live_fragement);
 
         // Falls back to "" when no token was saved; the requests below still send that value as
         // the token header.
-        gcmToken = getSharedPreferences("GCM",0).getString(ApiConstants.GCM_TOKEN_KEY, "");
+        gcmToken = getSharedPreferences("GCM", Context.MODE_PRIVATE).getString(ApiConstants.GCM_TOKEN_KEY, "");
 
         AdSettings.addTestDevice("bb5dfcd3-5edd-4e4d-b326-dd06996d12f7");
         // prefs must be set before loadBannerAd, the interstitial check and the click listeners,
@@ -152,7 +153,7 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
         LinearLayoutManager seriesLayoutManager = new LinearLayoutManager(LiveActivity.this, LinearLayoutManager.VERTICAL, false);
         seriesList.setLayoutManager(seriesLayoutManager);
         seriesList.setNestedScrollingEnabled(false);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(seriesList.getContext(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(seriesList.getContext(), DividerItemDecoration.VERTICAL);
         seriesList.addItemDecoration(itemDecoration);
 
         articleList = (RecyclerView) findViewById(R.id.list);
@@ -167,7 +168,7 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
 
 
     private void initServices() {
-        analytics     = new DatabaseHelper(this);
+        databaseHelper     = new DatabaseHelper(this);
         sessionPrefs  = new AppPreferences(this);
         // First-launch setup. checkAdKey records that it has run, so shareDialogClickKey is reset
         // to "0" only once for the stored preferences.
@@ -194,8 +195,8 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
 
 
     @Override
-    public void onDataChange(DataSnapshot response) {
-        LiveTV liveTv = response.getValue(LiveTV.class);
+    public void onDataChange(DataSnapshot snapshot) {
+        LiveTV liveTv = snapshot.getValue(LiveTV.class);
         // These are public statics, so they outlive this activity. liveUrl and liveStreamUrl both
         // take the same live URL.
         liveTvStatus = liveTv.getLiveTvStatus();
@@ -348,16 +349,16 @@ public class LiveActivity extends AppCompatActivity implements ValueEventListene
                                 try {
                                     // A key whose value is not an array throws here and is passed
                                     // over by the inner catch.
-                                    JSONArray arr = fixtures.getJSONArray(key);
-                                    if (arr.length() > 0) {
+                                    JSONArray seriesArray = fixtures.getJSONArray(key);
+                                    if (seriesArray.length() > 0) {
                                         try {
-                                            for (int i = 0; i < arr.length(); i++) {
-                                                JSONObject second = arr.getJSONObject(i);
-                                                SeriesModel m = new SeriesModel();
-                                                m.setId(second.getString("id"));
-                                                m.setSeriesName(second.getString("series_name"));
-                                                m.setTimePeriod(second.getString("time_period"));
-                                                seriesItems.add(m);
+                                            for (int i = 0; i < seriesArray.length(); i++) {
+                                                JSONObject seriesJson = seriesArray.getJSONObject(i);
+                                                SeriesModel series = new SeriesModel();
+                                                series.setId(seriesJson.getString("id"));
+                                                series.setSeriesName(seriesJson.getString("series_name"));
+                                                series.setTimePeriod(seriesJson.getString("time_period"));
+                                                seriesItems.add(series);
                                             }
                                             // The adapter is set again after each non-empty array,
                                             // so series from every key build up in one list. If

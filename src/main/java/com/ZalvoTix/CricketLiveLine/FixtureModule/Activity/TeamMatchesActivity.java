@@ -144,17 +144,17 @@ public class TeamMatchesActivity extends AppCompatActivity {
 
     }
 
-    public void loadMatches(final int index) {
+    public void loadMatches(final int offset) {
         // Only one page is loaded at a time, and each offset only once
-        if (index > 99999 || index < -99999 || loadedOffsets.contains(index) || pendingOffsets.contains(index) || pendingOffsets.size() >= 1) {
+        if (offset > 99999 || offset < -99999 || loadedOffsets.contains(offset) || pendingOffsets.contains(offset) || pendingOffsets.size() >= 1) {
             // Example: after 100000 is added to loadedOffsets, max + 1 is 100001, which is past
             // the bound, so forward paging stops for good.
             return;
         }
-        pendingOffsets.add(index);
+        pendingOffsets.add(offset);
         // Non-negative offsets append at the bottom and negative ones prepend at the top, so
         // earlier pages land above later ones.
-        if (index >= 0) {
+        if (offset >= 0) {
             matches.add(new FixtureMatchData());
             adapter.notifyItemInserted(matches.size() - 1);
             insertIndex = matches.size() - 1;
@@ -167,13 +167,13 @@ public class TeamMatchesActivity extends AppCompatActivity {
         // PREFERENCES
         SharedPreferences pref = getSharedPreferences("GCM", Context.MODE_PRIVATE);
         String token = pref.getString(ApiConstants.GCM_TOKEN_KEY,"");
-        ApiRequest.create(ApiUrls.buildUrl("/team_matches")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("id", teamId).addParam("page", String.valueOf(index)).addHeader(ApiConstants.TOKEN_PARAM, token).
+        ApiRequest.create(ApiUrls.buildUrl("/team_matches")).addParam(ApiConstants.API_KEY_NAME, ApiConstants.API_KEY_VALUE).addParam("id", teamId).addParam("page", String.valueOf(offset)).addHeader(ApiConstants.TOKEN_PARAM, token).
                 setPriority(RequestPriority.MEDIUM).build().execute(new ResponseListener() {
             @Override
             public void onResponse(JSONObject resultData) {
                 // Only the offset-0 page looks for an active match, so later pages never move the
                 // user's scroll position.
-                boolean gotActive = index != 0;
+                boolean gotActive = offset != 0;
                 // Drops the placeholder added before the request. The size check skips the removal
                 // if the list has become shorter than insertIndex.
                 if (matches != null && matches.size() > insertIndex) {
@@ -181,7 +181,7 @@ public class TeamMatchesActivity extends AppCompatActivity {
                     matches.remove(insertIndex);
                     adapter.notifyItemRemoved(insertIndex);
                 }
-                int jsonParseIndex = insertIndex;
+                int currentPos = insertIndex;
                 int jumpToPosition = 0;
                 int jumpToFlag = 0;
                 int count = 0;
@@ -190,45 +190,45 @@ public class TeamMatchesActivity extends AppCompatActivity {
                     Iterator keys = fixtures.keys();
                     while (keys.hasNext()) {
                         String month = (String) keys.next();
-                        JSONObject matchDate = null;
+                        JSONObject monthDates = null;
                         try {
-                            matchDate = fixtures.getJSONObject(month);
+                            monthDates = fixtures.getJSONObject(month);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             continue;
                         }
                         // A month with no dates gets no header row.
-                        if (matchDate.length() > 0) {
-                            matches.add(jsonParseIndex, new FixtureMatchData(month));
-                            jsonParseIndex++;
+                        if (monthDates.length() > 0) {
+                            matches.add(currentPos, new FixtureMatchData(month));
+                            currentPos++;
                         }
                         try {
-                            Iterator dateKeys = matchDate.keys();
+                            Iterator dateKeys = monthDates.keys();
                             while (dateKeys.hasNext()) {
                                 String date = (String) dateKeys.next();
-                                JSONArray matchArray = matchDate.getJSONArray(date);
+                                JSONArray matchArray = monthDates.getJSONArray(date);
                                 for (int i = 0; i < matchArray.length(); i++) {
-                                    JSONObject object = matchArray.getJSONObject(i);
-                                    matches.add(jsonParseIndex, new FixtureMatchData(object.getString("match_number"),
-                                            object.getString("t20"), object.getString("result"),
-                                            object.getString("status"),
-                                            object.getString("test"), object.getString("odi"), date, object.getString("international"),
-                                            object.getString("league"), object.getString("venue"), object.getString("women"),
-                                            object.getString("domestic"), object.getString("id"), object.getString("men"),
-                                            object.getString("date_time"), object.getString("team1"), object.getString("team2"),
-                                            object.getString("team1_flag"), object.getString("team2_flag"), object.getString("f_key"),
-                                            object.getString("t1_short_name"), object.getString("t2_short_name")
+                                    JSONObject matchJson = matchArray.getJSONObject(i);
+                                    matches.add(currentPos, new FixtureMatchData(matchJson.getString("match_number"),
+                                            matchJson.getString("t20"), matchJson.getString("result"),
+                                            matchJson.getString("status"),
+                                            matchJson.getString("test"), matchJson.getString("odi"), date, matchJson.getString("international"),
+                                            matchJson.getString("league"), matchJson.getString("venue"), matchJson.getString("women"),
+                                            matchJson.getString("domestic"), matchJson.getString("id"), matchJson.getString("men"),
+                                            matchJson.getString("date_time"), matchJson.getString("team1"), matchJson.getString("team2"),
+                                            matchJson.getString("team1_flag"), matchJson.getString("team2_flag"), matchJson.getString("f_key"),
+                                            matchJson.getString("t1_short_name"), matchJson.getString("t2_short_name")
                                             ));
-                                    jsonParseIndex++;
+                                    currentPos++;
                                     count += 1;
                                     // The first match whose status, once trimmed, is "1" becomes
                                     // the scroll target.
-                                    if (!gotActive && matches.get(jsonParseIndex - 1).getStatus().trim().equals("1")) {
+                                    if (!gotActive && matches.get(currentPos - 1).getStatus().trim().equals("1")) {
                                         // Targets the row just above that match so the preceding
                                         // header or match stays in view. For example, a header at
-                                        // 0 and the active match at 1 leave jsonParseIndex at 2,
+                                        // 0 and the active match at 1 leave currentPos at 2,
                                         // giving position 0.
-                                        jumpToPosition = jsonParseIndex - 2;
+                                        jumpToPosition = currentPos - 2;
                                         jumpToFlag = 1;
                                         gotActive = true;
                                     }
@@ -242,18 +242,18 @@ public class TeamMatchesActivity extends AppCompatActivity {
                     if (count == 0) {
                         // Offset 0 never gets a sentinel, so an empty first page still leaves both
                         // directions open.
-                        if (index < 0) {
+                        if (offset < 0) {
                             loadedOffsets.add(-100000);
                         }
-                        if (index > 0) {
+                        if (offset > 0) {
                             loadedOffsets.add(100000);
                         }
                     }
-                    loadedOffsets.add(index);
-                    pendingOffsets.remove(Integer.valueOf(index));
+                    loadedOffsets.add(offset);
+                    pendingOffsets.remove(Integer.valueOf(offset));
                     // One range notification covers every header and match inserted since the
                     // placeholder was removed.
-                    adapter.notifyItemRangeInserted(insertIndex, jsonParseIndex - insertIndex);
+                    adapter.notifyItemRangeInserted(insertIndex, currentPos - insertIndex);
 
                     if (jumpToFlag == 1) {
                         LinearLayoutManager manager = ((LinearLayoutManager) matchesRecyclerView.getLayoutManager());
@@ -261,7 +261,7 @@ public class TeamMatchesActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    pendingOffsets.remove(Integer.valueOf(index));
+                    pendingOffsets.remove(Integer.valueOf(offset));
                 }
             }
 
@@ -273,7 +273,7 @@ public class TeamMatchesActivity extends AppCompatActivity {
                     matches.remove(insertIndex);
                     adapter.notifyItemRemoved(insertIndex);
                 }
-                pendingOffsets.remove(Integer.valueOf(index));
+                pendingOffsets.remove(Integer.valueOf(offset));
             }
         });
 

@@ -91,7 +91,7 @@ public class ApiRequest {
         });
     }
 
-    static String read(InputStream in) throws IOException {
+    private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
@@ -99,7 +99,7 @@ public class ApiRequest {
         return bytes.toString("UTF-8");
     }
 
-    static ThreadFactory daemons(final String name) {
+    private static ThreadFactory daemons(final String name) {
         return r -> {
             Thread thread = new Thread(r, name);
             thread.setDaemon(true);

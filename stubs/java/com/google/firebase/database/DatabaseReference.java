@@ -18,6 +18,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class DatabaseReference {
+    private static final long POLL_INTERVAL_MS = 1000;
     private static final ScheduledExecutorService POLLER = Executors.newScheduledThreadPool(2, r -> {
         Thread thread = new Thread(r, "DatabaseReference");
         thread.setDaemon(true);
@@ -52,7 +53,7 @@ public class DatabaseReference {
                             if (listeners.contains(callback)) callback.onDataChange(response);
                         });
                     }
-                    POLLER.schedule(this, FirebaseDatabase.getInstance().pollInterval, TimeUnit.MILLISECONDS);
+                    POLLER.schedule(this, POLL_INTERVAL_MS, TimeUnit.MILLISECONDS);
                 } catch (final Exception e) {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (listeners.remove(callback)) callback.onCancelled(new DatabaseError(e.toString()));

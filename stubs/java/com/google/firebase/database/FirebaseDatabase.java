@@ -7,7 +7,6 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     String url = System.getProperty("cricket.server", "http://localhost:8088") + "/db";
-    long pollInterval = 1000;
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;

@@ -18,6 +18,7 @@ import com.taldalio.CricketLiveLine.MatchListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class ListAdaptersTest extends AppTestBase {
         List<Object> matches = new ArrayList<>();
         matches.add(new LiveMatchModel("India vs Pakistan", "3rd T20I", "ind", "pak", "India won by 5 wickets",
                 ApiUrls.baseUrl + "/flags/ind.png", ApiUrls.baseUrl + "/flags/pak.png", "18 May 2025", "Eden Gardens"));
-        LiveResultAdapter results = new LiveResultAdapter(null, matches);
+        LiveResultAdapter results = new LiveResultAdapter(RuntimeEnvironment.getApplication(), matches);
         View result = firstRow(results);
         assertEquals("India vs Pakistan,3rd T20I", text(result, R.id.tv_titel));
         assertEquals("IND", text(result, R.id.tv_country_name_1));
@@ -56,7 +57,7 @@ public class ListAdaptersTest extends AppTestBase {
         ImageView flag = result.findViewById(R.id.iv_country_flag_1);
         assertEquals(R.drawable.icon, shadowOf(flag.getDrawable()).getCreatedFromResId());
         matches.set(0, india);
-        View upcoming = firstRow(new MatchListAdapter(null, matches));
+        View upcoming = firstRow(new MatchListAdapter(RuntimeEnvironment.getApplication(), matches));
         assertEquals("PAK", text(upcoming, R.id.tv_country_name_2));
         assertEquals("18 May 2025", text(upcoming, R.id.tv_matchovers_a));
         assertEquals("Eden Gardens", text(upcoming, R.id.tv_matchteam_b));
